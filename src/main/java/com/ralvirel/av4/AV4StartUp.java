@@ -1,0 +1,8 @@
+package com.ralvirel.av4;
+
+public class AV4StartUp {
+  
+  public static void main(String[] args) {
+  }
+
+}

@@ -1,0 +1,35 @@
+package com.ralvirel.av4.video.component;
+
+import java.nio.IntBuffer;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.gstreamer.Buffer;
+
+public class RGBFrameListener implements RGBDataSink.Listener {
+
+    /**
+     * Holds only the newest frame; one arriving before the last is consumed replaces it.
+     */
+    private final AtomicReference<RGBFrame> frameRef = new AtomicReference<RGBFrame>(null);
+
+    @Override
+    public void rgbFrame( int width, int height, IntBuffer rgb) {
+        frameRef.set(new RGBFrame(width, height, rgb, null));
+    }
+
+    @Override
+    public void rgbFrame2( int width, int height, IntBuffer rgb, Buffer buf) {
+        frameRef.set(new RGBFrame(width, height, rgb, buf));
+    }
+
+    public RGBFrame peek() {
+        return frameRef.get();
+    }
+
+    /**
+     * Takes and clears the slot in one step, so each frame is rendered at most once.
+     */
+    public RGBFrame consume() {
+        return frameRef.getAndSet(null);
+    }
+}

@@ -1,0 +1,5 @@
+package com.ralvirel.gst.element;
+
+public interface SinkWrapper extends ElementWrapper {
+	
+}

@@ -1,0 +1,7 @@
+package com.ralvirel.gst.pipeline;
+
+import org.gstreamer.Pipeline;
+
+public interface PipelineWrapper {
+	public Pipeline getPipeline();
+}

@@ -1,0 +1,5 @@
+package com.ralvirel.gst.repeater;
+
+public enum RepeaterState {
+    TRANSFER, FLUSHING, STOPPED;
+}
