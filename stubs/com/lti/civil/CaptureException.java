@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the LTI-CIVIL capture library (device enumeration only): its
+ * capture system lists the two stand-in brand cameras that the GStreamer
+ * camera stand-in serves, each with a few video formats.
+ */
+package com.lti.civil;
+
+public class CaptureException extends Exception {
+
+	private static final long serialVersionUID = 1L;
+
+	public CaptureException(String message) {
+		super(message);
+	}
+}
