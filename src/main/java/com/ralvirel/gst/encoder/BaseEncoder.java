@@ -271,7 +271,7 @@ public abstract class BaseEncoder extends LazyElement implements SinkWrapper {
 
         System.out.println("mux: " + mux.getName());
         System.out.flush();
-        FilterWrapper link = colorspaceFilter.filter(videoRate);
+        SourceWrapper link = colorspaceFilter.filter(videoRate);
         link = link.filter(videoCapsFilter);
         link = link.filter(videoQueue);
         link = link.filter(identityFilter);

@@ -58,7 +58,7 @@ public class LinkablePipeline implements PipelineWrapper {
 		GstQueue playbackQueue = new GstQueue();
 		playbackQueue.setLeaky(GstQueue.Leaky.DOWNSTREAM_LEAKY);
 		// Set max size to 5 buffers.
-		playbackQueue.setMaxSizeInBuffers(5);
+		playbackQueue.setMaxSizeInBuffers(5L);
 		GstQueue recordQueue = new GstQueue();
 		
 		Pipeline pipe = new Pipeline();

@@ -187,7 +187,7 @@ public class LiveVideoPipeline {
 		GstQueue playbackQueue = new GstQueue();
 		playbackQueue.setLeaky(GstQueue.Leaky.DOWNSTREAM_LEAKY);
 		// Set max size to 5 buffers.
-		playbackQueue.setMaxSizeInBuffers(5);
+		playbackQueue.setMaxSizeInBuffers(5L);
 		
 		GstQueue recordQueueRGB = new GstQueue();
 		

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the gstreamer-java 0.10 API (org.gstreamer), in the form the
+ * program calls it; the work is handed on to gst1-java-core and GStreamer 1.x.
+ */
+package org.gstreamer;
+
+public class GhostPad extends Pad {
+
+	public GhostPad(String name, Pad target) {
+		super(new org.freedesktop.gstreamer.GhostPad(name, target.pad));
+	}
+}

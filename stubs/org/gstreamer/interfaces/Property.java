@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the gstreamer-java 0.10 API (org.gstreamer), in the form the
+ * program calls it; the work is handed on to gst1-java-core and GStreamer 1.x.
+ */
+package org.gstreamer.interfaces;
+
+import org.gstreamer.lowlevel.GObjectAPI;
+
+public class Property {
+
+	public GObjectAPI.GParamSpec getSpec() {
+		return new GObjectAPI.GParamSpec();
+	}
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the gstreamer-java 0.10 API (org.gstreamer), in the form the
+ * program calls it; the work is handed on to gst1-java-core and GStreamer 1.x.
+ */
+package org.gstreamer.lowlevel;
+
+import com.sun.jna.Pointer;
+
+import org.gstreamer.interfaces.PropertyProbe;
+
+public interface GstPropertyProbeAPI {
+
+	Pointer gst_property_probe_probe_and_get_values(PropertyProbe probe, GObjectAPI.GParamSpec spec);
+}
