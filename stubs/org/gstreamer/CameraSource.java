@@ -52,7 +52,7 @@ class CameraSource extends Element {
 	public void set(String property, Object value) {
 		super.set(property, value);
 		if (property.matches("device|device-name|device-path")) {
-			test.set("pattern", PATTERNS[Math.abs(String.valueOf(value).hashCode()) % PATTERNS.length]);
+			test.setAsString("pattern", PATTERNS[Math.abs(String.valueOf(value).hashCode()) % PATTERNS.length]);
 		}
 	}
 }

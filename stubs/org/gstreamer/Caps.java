@@ -33,7 +33,7 @@ public class Caps {
 	}
 
 	public Structure getStructure(int index) {
-		return new Structure(org.freedesktop.gstreamer.Structure.fromString(to010(caps.getStructure(index).toString())));
+		return new Structure(to010(caps.getStructure(index).toString()));
 	}
 
 	@Override

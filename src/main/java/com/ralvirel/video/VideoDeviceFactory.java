@@ -272,6 +272,7 @@ public class VideoDeviceFactory {
                     if (device == null) {
                         logger.info("Unable to determine available formats for device {}, assuming default of 640x480", info.getDeviceID());
                         device = new VideoDevice(info.getDeviceID(), info.getDescription(), Collections.singletonList((new VideoFormat(640, 480))));
+                        device.setKAV(KAVCamera(info.getDeviceID()));
                     }
 
                     devices.add(device);

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the SVG editor the image windows run in (a host program, not
+ * in this repository): a plain editor over Batik 1.7, written from the
+ * program's calls.
+ */
+package fr.zallavel.glips.svgeditor.io.managers.dialog;
+
+public class ExportFileFilter extends AbstractFileFilter {
+
+	public ExportFileFilter(String format) {
+		super(format.toUpperCase() + " images (" + format + ")", format);
+	}
+}

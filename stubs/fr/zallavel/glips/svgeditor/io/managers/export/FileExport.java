@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the SVG editor the image windows run in (a host program, not
+ * in this repository): a plain editor over Batik 1.7, written from the
+ * program's calls.
+ */
+package fr.zallavel.glips.svgeditor.io.managers.export;
+
+public class FileExport {
+
+	/** The raster formats pictures are written in. */
+	public static final String[] formats = { "png", "jpg", "gif" };
+
+	private FileExport() {}
+}
