@@ -5,7 +5,8 @@
 package org.gstreamer;
 
 /**
- * The camera stand-in: a live test picture in YUY2, with a pattern of its own
+ * The camera stand-in: a live test picture in YUY2, or JPEG when the next
+ * element asks for it, with a pattern of its own
  * for each device. It keeps the camera properties the program sets and reads
  * (device, focus, iris, light, ...).
  */
@@ -14,6 +15,8 @@ class CameraSource extends Element {
 	private static final String[] PATTERNS = { "smpte", "ball", "pinwheel", "spokes", "circular" };
 
 	private final org.freedesktop.gstreamer.Element test;
+	private final org.freedesktop.gstreamer.Element format;
+	private final org.freedesktop.gstreamer.Element out;
 
 	CameraSource(String name) {
 		this(new org.freedesktop.gstreamer.Bin(name));
@@ -23,11 +26,12 @@ class CameraSource extends Element {
 		super(bin);
 		test = org.freedesktop.gstreamer.ElementFactory.make("videotestsrc", null);
 		test.set("is-live", true);
-		org.freedesktop.gstreamer.Element format = org.freedesktop.gstreamer.ElementFactory.make("capsfilter", null);
+		format = org.freedesktop.gstreamer.ElementFactory.make("capsfilter", null);
 		format.setCaps(new org.freedesktop.gstreamer.Caps("video/x-raw,format=YUY2"));
-		bin.addMany(test, format);
-		test.link(format);
-		bin.addPad(new org.freedesktop.gstreamer.GhostPad("src", format.getStaticPad("src")));
+		out = org.freedesktop.gstreamer.ElementFactory.make("identity", null);
+		bin.addMany(test, format, out);
+		org.freedesktop.gstreamer.Element.linkMany(test, format, out);
+		bin.addPad(new org.freedesktop.gstreamer.GhostPad("src", out.getStaticPad("src")));
 		kept.put("has-focus", Boolean.TRUE);
 		kept.put("has-iris", Boolean.TRUE);
 		kept.put("focus", 50);
@@ -43,9 +47,17 @@ class CameraSource extends Element {
 		kept.put("filter-handle", -1);
 	}
 
+	/** A camera asked for JPEG by the next element sends JPEG. */
 	@Override
-	boolean keepsUnknown() {
-		return true;
+	public boolean link(Element next) {
+		Object caps = next.el.listPropertyNames().contains("caps") ? next.el.get("caps") : null;
+		if (caps != null && caps.toString().startsWith("image/jpeg")) {
+			org.freedesktop.gstreamer.Element jpeg = org.freedesktop.gstreamer.ElementFactory.make("jpegenc", null);
+			((org.freedesktop.gstreamer.Bin) el).add(jpeg);
+			format.unlink(out);
+			org.freedesktop.gstreamer.Element.linkMany(format, jpeg, out);
+		}
+		return super.link(next);
 	}
 
 	@Override

@@ -21,7 +21,10 @@ public class Element extends GstObject {
 
 	final org.freedesktop.gstreamer.Element el;
 
-	/** Properties kept on the Java side: the stand-in devices' own. */
+	/**
+	 * Properties kept on the Java side: the stand-in devices' own, and 0.10
+	 * properties the 1.x element lacks (theoraenc's "quick", ...).
+	 */
 	final Map<String, Object> kept = new HashMap<String, Object>();
 
 	private final List<HANDOFF> handoffs = new java.util.concurrent.CopyOnWriteArrayList<HANDOFF>();
@@ -33,7 +36,7 @@ public class Element extends GstObject {
 
 	@Override
 	public void set(String property, Object value) {
-		if (kept.containsKey(property) || el.listPropertyNames().indexOf(property) < 0 && keepsUnknown()) {
+		if (kept.containsKey(property) || el.listPropertyNames().indexOf(property) < 0) {
 			kept.put(property, value);
 		} else {
 			el.set(property, value);
@@ -46,11 +49,6 @@ public class Element extends GstObject {
 			return kept.get(property);
 		}
 		return el.get(property);
-	}
-
-	/** Whether properties GStreamer 1.x lacks are kept rather than refused. */
-	boolean keepsUnknown() {
-		return false;
 	}
 
 	public boolean link(Element other) {

@@ -14,9 +14,4 @@ class Microphone extends Element {
 		el.set("is-live", true);
 		el.set("volume", 0.2);
 	}
-
-	@Override
-	boolean keepsUnknown() {
-		return true;
-	}
 }
