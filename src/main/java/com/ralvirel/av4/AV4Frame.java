@@ -310,12 +310,12 @@ public class AV4Frame extends JFrame implements ActionListener, LocalizableStrin
 				Enumeration<InetAddress> ee = n.getInetAddresses();
 				while (ee.hasMoreElements()) {
 					InetAddress i = ee.nextElement();
-					if (retval != "")
-						retval = retval + "<br/>";
 
 					String s = i.getHostAddress();
 					if (s.matches("[0-9]+\\.[0-9]+\\.[0-9]+\\.[0-9]+")
 							&& !i.isLoopbackAddress()) {
+						if (retval != "")
+							retval = retval + "<br/>";
 						retval = retval + "kav" + s;
 					}
 
@@ -755,6 +755,7 @@ public class AV4Frame extends JFrame implements ActionListener, LocalizableStrin
 		try {
 			List<VideoDevice> devices = VideoDeviceFactory
 					.enumerateVideoDevices();
+			liveVideoDevices = devices;
 
 			liveVideoMenu.removeAll();
 
@@ -2257,7 +2258,7 @@ public class AV4Frame extends JFrame implements ActionListener, LocalizableStrin
 							BufferedImage img = vw.getVideo().HTTPImage();
 							if (img == null)
 								return null;
-							enc.encode(vw.getVideo().HTTPImage());
+							enc.encode(img);
 							byte[] out = os.toByteArray();
 							if (AV4Service.getInstance().getRequireEncryption()) {
 								byte[] sesskey = AV4Service.getInstance().getAV5SessionKey().getBytes();

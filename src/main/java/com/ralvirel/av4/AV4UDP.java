@@ -1,5 +1,7 @@
 package com.ralvirel.av4;
 
+import com.ralvirel.av4.resource.StringProperty;
+
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -20,6 +22,8 @@ import java.util.UUID;
  * AV4 PORT UID
  */
 public class AV4UDP {
+  // The address announcements and probes are broadcast to (av4.properties)
+  public static final StringProperty BROADCAST_ADDRESS = new StringProperty("network.broadcast.address", "255.255.255.255");
 
   private DatagramSocket _theSocket;
   // The port number to send out
@@ -45,10 +49,11 @@ public class AV4UDP {
    * should be a port to use for remote commands
    */
   public void AnnouncePresence() {
+    try {
     byte[] buf = ("AV4 " + _port + " " + _uid).getBytes();
     DatagramPacket packet = null;
     try {
-      packet = new DatagramPacket(buf, buf.length, InetAddress.getByName("255.255.255.255"), _port);
+      packet = new DatagramPacket(buf, buf.length, InetAddress.getByName(BROADCAST_ADDRESS.getValue()), _port);
     }
     catch (UnknownHostException e) {
       e.printStackTrace();
@@ -102,6 +107,9 @@ public class AV4UDP {
     }
     catch (IOException e) {
       e.printStackTrace();
+    }
+    } finally {
+      _theSocket.close();
     }
   }
   

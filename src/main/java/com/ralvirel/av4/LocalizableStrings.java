@@ -1105,6 +1105,9 @@ public interface LocalizableStrings {
             "enter one of the IP addresses in the Advanced Settings panel " +
             "and press Find Cameras");
 
+    MessageProperty AV5_PORT = new MessageProperty(
+            "av5.port", "Server Port:");
+
     MessageProperty AV5_MULTICAST = new MessageProperty(
             "av5.multicast", "Multicast Address:");
 

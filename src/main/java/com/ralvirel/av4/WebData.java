@@ -62,7 +62,7 @@ public class WebData {
 			"    s = s.getTime();\r\n" + //
 			"    if (timeOutID != 0) {\r\n" + //
 			"\t\twindow.clearTimeout(timeOutID);\r\n" + //
-			"\t\ttimeOutId=0;\r\n" + //
+			"\t\ttimeOutID=0;\r\n" + //
 			"    }; //if\r\n" + //
 			"    uniq++;\r\n" + //
 			"    timeOutID = window.setTimeout(\"loadNewImage();\", 3000, \"JScript\");\r\n" + //

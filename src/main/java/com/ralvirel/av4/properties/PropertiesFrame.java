@@ -2,6 +2,7 @@ package com.ralvirel.av4.properties;
 
 import com.ralvirel.av4.AV4Frame;
 import com.ralvirel.av4.AV4FrameOSX;
+import com.ralvirel.av4.AV4UDP;
 import com.ralvirel.av4.LocalizableStrings;
 import com.ralvirel.av4.resource.AV4Service;
 import com.ralvirel.av4.system.OS;
@@ -382,7 +383,7 @@ public class PropertiesFrame extends JFrame implements LocalizableStrings{
 			}
 			byte[] buf = (new String("AV5:PROBE")).getBytes();
 			try {
-				send.send(new DatagramPacket(buf, buf.length, new InetSocketAddress("255.255.255.255", Integer.parseInt(AV5ServerPort) + 1)));
+				send.send(new DatagramPacket(buf, buf.length, new InetSocketAddress(AV4UDP.BROADCAST_ADDRESS.getValue(), Integer.parseInt(AV5ServerPort) + 1)));
 			} catch (SocketException e2) {
 				e2.printStackTrace();
 			} catch (IOException e2) {
@@ -533,7 +534,7 @@ public class PropertiesFrame extends JFrame implements LocalizableStrings{
         setServerPropertiesButton.addActionListener(setProperties);
         cancelServerPropertiesButton.addActionListener(cancelProperties);
 
-       imageServerPanel.add(new JLabel(PROPS_IMAGE_SERVER_PORT.format()));
+       imageServerPanel.add(new JLabel(AV5_PORT.format()));
 
        av5PortNumber = new JComboBox();
        av5PortNumber.addItem("1234");
