@@ -8,18 +8,20 @@ import org.gstreamer.Buffer;
 public class RGBFrameListener implements RGBDataSink.Listener {
 
     /**
-     * Holds only the newest frame; one arriving before the last is consumed replaces it.
+     * Holds only the newest frame; one arriving before the last is consumed replaces and releases it.
      */
     private final AtomicReference<RGBFrame> frameRef = new AtomicReference<RGBFrame>(null);
 
     @Override
     public void rgbFrame( int width, int height, IntBuffer rgb) {
-        frameRef.set(new RGBFrame(width, height, rgb, null));
+        RGBFrame replaced = frameRef.getAndSet(new RGBFrame(width, height, rgb, null));
+        if (replaced != null) replaced.releaseBacking();
     }
 
     @Override
     public void rgbFrame2( int width, int height, IntBuffer rgb, Buffer buf) {
-        frameRef.set(new RGBFrame(width, height, rgb, buf));
+        RGBFrame replaced = frameRef.getAndSet(new RGBFrame(width, height, rgb, buf));
+        if (replaced != null) replaced.releaseBacking();
     }
 
     public RGBFrame peek() {
