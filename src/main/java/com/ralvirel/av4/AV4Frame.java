@@ -179,7 +179,7 @@ public class AV4Frame extends JFrame implements ActionListener, LocalizableStrin
 					fullscreenWindow.setSnapButtonIcons("snapPress");
 				}
 				if (fullscreenWindow.autofocusRect.contains(e.getPoint())) {
-					fullscreenWindow.setSnapButtonIcons("autofocusPress");
+					fullscreenWindow.setAutofocusButtonIcons("autofocusPress");
 				}
 				if (fullscreenWindow.brDecRect.contains(e.getPoint())
 						&& fullscreenVideoParent instanceof LiveVideoWindow) {
@@ -678,6 +678,7 @@ public class AV4Frame extends JFrame implements ActionListener, LocalizableStrin
 			});
 
 			fsMouseAdapter = new MyMouseAdapter();
+			fsMouseMotionAdapter = new MyMouseMotionAdapter();
 			fullscreenWindow.addMouseListener(fsMouseAdapter);
 
 			fullscreenWindow.addMouseMotionListener(fsMouseMotionAdapter);
@@ -1271,6 +1272,8 @@ public class AV4Frame extends JFrame implements ActionListener, LocalizableStrin
 	public void addLiveVideoWindow(LiveVideoWindow window) {
 		String devId = window.getDevice().getDeviceID();
 		liveVideos.put(devId, window);
+		// closing is left to the listener, which refuses it while recording
+		window.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
 
 		window.addWindowListener(new WindowAdapter() {
 			public void windowClosing(WindowEvent e) {

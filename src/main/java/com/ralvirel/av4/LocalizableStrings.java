@@ -31,7 +31,7 @@ public interface LocalizableStrings {
       "av4.questionmark", "?");
   
   MessageProperty CLOCK_TIME_FORMAT = new MessageProperty("clocktime.format",
-      "{0,number,##}:{0,number,##},{0,number,##}");
+      "{0,number,##}:{1,number,##},{2,number,##}");
 
   MessageProperty DEFAULT_SNAPSHOT_TITLE = new MessageProperty(
       "av4.snapshot.title", "Snapshot");

@@ -169,10 +169,10 @@ public class VideoResolutionDialog extends JDialog implements LocalizableStrings
             	if (value instanceof VideoFormat) {
             		VideoFormat fmt = (VideoFormat) value;
                 	String colorspace = "";
-                	if (fmt.getColorspace() == "video/x-raw-yuv") {
+                	if ("video/x-raw-yuv".equals(fmt.getColorspace())) {
                 		colorspace = "YUV";
                 	} 
-                	if (fmt.getColorspace() == "image/jpeg") {
+                	if ("image/jpeg".equals(fmt.getColorspace())) {
                 		colorspace = "MJPEG";
                 	}
             		label = new JLabel(fmt.getWidth() + "x" + fmt.getHeight() + "-" + colorspace);

@@ -161,6 +161,9 @@ public class FocusPanel extends JPanel implements LocalizableStrings
         if (src != null )
         {
         	this.srcImpl = src.getImpl();
+        	// the camera takes the focus and iris saved for it
+        	setProperty( "focus", prefs.getInt( pid + "_focus", 91));
+        	setProperty( "iris", prefs.getInt( pid + "_iris", 300));
         }
         else
         {

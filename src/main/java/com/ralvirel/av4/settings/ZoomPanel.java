@@ -226,6 +226,7 @@ public class ZoomPanel extends JPanel
             noZoom.setSelected(true);
             fitZoom.setSelected(false);
             freeZoom.setSelected(false);
+            component.setZoomFactor(1.0f);
             component.setFitToPanel(false);
             zoom.setEnabled(false);
         }

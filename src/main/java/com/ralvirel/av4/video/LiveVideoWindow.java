@@ -104,6 +104,9 @@ public class LiveVideoWindow extends VideoWindow implements
 	private VideoFormat fmt = null;
 	private VideoRotation rotation = VideoRotation.NONE;
 
+	// whether the recording under way was started as a time-lapse
+	private boolean timeLapseRecording;
+
 	private ColorBalancerPanel colorBalance;
 	private ZoomPanel zoom;
 	private RotateVideoToolbar rotateToolbar;
@@ -972,6 +975,7 @@ public class LiveVideoWindow extends VideoWindow implements
 			SinkWrapper encoder = dlg.getSelectedEncoder();
 
 			if (encoder != null) {
+				timeLapseRecording = false;
 				record(encoder);
 			}
 		}
@@ -990,6 +994,7 @@ public class LiveVideoWindow extends VideoWindow implements
 				SinkWrapper encoder = dlg.getSelectedEncoder();
 
 				if (encoder != null) {
+					timeLapseRecording = true;
 					record(encoder);
 				}
 				tlGetTimeDialog.setTimeSet(false);
@@ -1067,7 +1072,7 @@ public class LiveVideoWindow extends VideoWindow implements
 				// button
 
 				if (old == LiveVideoPipeline.State.PLAYING) {
-					if (liveVideoPipeline.getEncoder() instanceof BaseEncoder) {
+					if (!timeLapseRecording) {
 						getToolbar().setButtonType(2, VideoButton.STOP);
 						getToolbar().setButtonType(3, VideoButton.RECORD_TIMELAPSE);
 					} else {
@@ -1085,7 +1090,7 @@ public class LiveVideoWindow extends VideoWindow implements
 
 				break;
 			case RECORDING:
-				if (liveVideoPipeline.getEncoder() instanceof BaseEncoder) {
+				if (!timeLapseRecording) {
 					getToolbar().getComponent(2).setEnabled(true); // REC button
 
 				} else {

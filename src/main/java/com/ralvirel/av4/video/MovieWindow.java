@@ -230,7 +230,7 @@ public class MovieWindow extends VideoWindow implements LocalizableStrings  {
 		 */
 		public void onSnapshot(BufferedImage snapshot) {
 
-			getToolbar().getComponent(1).setEnabled(true);
+			getToolbar().getComponent(2).setEnabled(true);
 
 			fireVideoEvent(new VideoEvent.SnapshotEvent(
 					MovieWindow.this, snapshot));   
@@ -251,7 +251,7 @@ public class MovieWindow extends VideoWindow implements LocalizableStrings  {
 		}
 
 		private void takeSnapshot() {
-			getToolbar().getComponent(1).setEnabled(false);
+			getToolbar().getComponent(2).setEnabled(false);
 			getVideo().takeSnapshot(this);
 		}
 
