@@ -121,6 +121,25 @@ public final class TestProgram {
 		});
 	}
 
+	/** Opens a file chooser with the action and chooses the file in it. */
+	public static void choose(Runnable opensChooser, java.io.File file) throws Exception {
+		SwingUtilities.invokeLater(opensChooser);
+		javax.swing.JFileChooser chooser = waitFor(() -> {
+			for (Window w : Window.getWindows()) {
+				Component c = w.isShowing() ? find(w, x -> x instanceof javax.swing.JFileChooser) : null;
+				if (c != null) {
+					return (javax.swing.JFileChooser) c;
+				}
+			}
+			return null;
+		});
+		onEdt(() -> {
+			chooser.setSelectedFile(file);
+			chooser.approveSelection();
+			return null;
+		});
+	}
+
 	/** GET on this machine: the status, the content type and the body. */
 	public static Object[] get(int port, String path) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + path).openConnection();

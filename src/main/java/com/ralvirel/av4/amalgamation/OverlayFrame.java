@@ -52,6 +52,7 @@ import javax.swing.event.ChangeListener;
 import javax.swing.event.MouseInputAdapter;
 
 import org.apache.batik.dom.svg.SAXSVGDocumentFactory;
+import org.apache.batik.util.XMLResourceDescriptor;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.w3c.dom.svg.SVGDocument;
@@ -525,7 +526,7 @@ public class OverlayFrame extends JPanel implements LocalizableStrings
 	}
 
 	private void openSVG(String uri, final String imagename){	
-		SAXSVGDocumentFactory factory = new SAXSVGDocumentFactory("");
+		SAXSVGDocumentFactory factory = new SAXSVGDocumentFactory(XMLResourceDescriptor.getXMLParserClassName());
 		SVGDocument doc;
 		try {
 			doc = factory.createSVGDocument(uri);
