@@ -239,4 +239,61 @@ class VideoWindowTest {
 		waitFor(() -> !movie.isPlaying());
 		assertTrue(movie.getTitle().contains("clip.avi"));
 	}
+
+	@Test
+	void customZoomEnlargesTheViewAndOriginalSizeRestoresIt() throws Exception {
+		LiveVideoWindow w = camera("Document Camera");
+		com.ralvirel.av4.settings.ZoomPanel zoom = (com.ralvirel.av4.settings.ZoomPanel) find(w, c -> c instanceof com.ralvirel.av4.settings.ZoomPanel);
+		onEdt(() -> {
+			((AbstractButton) find(zoom, c -> c instanceof javax.swing.JRadioButton && "freeZoom".equals(buttonSetting(zoom, c)))).doClick();
+			JSlider slider = (JSlider) find(zoom, c -> c instanceof JSlider);
+			slider.setValue(slider.getMaximum());
+			return null;
+		});
+		assertTrue(w.getVideo().getZoomFactor() > 1);
+		onEdt(() -> {
+			zoom.setZoomSetting("noZoom");
+			return null;
+		});
+		assertEquals(1f, w.getVideo().getZoomFactor());
+	}
+
+	/** The zoom setting the radio button stands for. */
+	private static String buttonSetting(com.ralvirel.av4.settings.ZoomPanel zoom, java.awt.Component radio) {
+		((AbstractButton) radio).setSelected(true);
+		return zoom.getZoomSetting();
+	}
+
+	@Test
+	void microscopeModePresetsTheViewAndGivesItBack() throws Exception {
+		LiveVideoWindow w = camera("Microscope Camera");
+		com.ralvirel.av4.settings.ZoomPanel zoom = (com.ralvirel.av4.settings.ZoomPanel) find(w, c -> c instanceof com.ralvirel.av4.settings.ZoomPanel);
+		String before = zoom.getZoomSetting();
+		click(w, "MICROSCOPE_MODE");
+		assertEquals("fitZoom", zoom.getZoomSetting());
+		assertEquals(0.0, w.getBrightness(), 1e-6);
+		click(w, "MICROSCOPE_MODE");
+		assertEquals(before, zoom.getZoomSetting());
+	}
+
+	@Test
+	void setWindowTitleRenamesTheWindow() throws Exception {
+		LiveVideoWindow w = camera("Document Camera");
+		String old = w.getTitle();
+		javax.swing.SwingUtilities.invokeLater(() -> button(w, "SET_TITLE").doClick());
+		javax.swing.JDialog ask = waitFor(() -> window(javax.swing.JDialog.class, d -> find(d, c -> c instanceof javax.swing.JTextField) != null));
+		onEdt(() -> {
+			((javax.swing.JTextField) find(ask, c -> c instanceof javax.swing.JTextField)).setText("Bench 3");
+			((AbstractButton) find(ask, c -> c instanceof AbstractButton && "OK".equals(((AbstractButton) c).getText()))).doClick();
+			return null;
+		});
+		try {
+			assertEquals("Bench 3", waitFor(() -> "Bench 3".equals(w.getTitle()) ? w.getTitle() : null));
+		} finally {
+			onEdt(() -> {
+				w.setTitle(old);
+				return null;
+			});
+		}
+	}
 }
