@@ -227,12 +227,8 @@ class VideoWindowTest {
 	void movieWindowPlaysToTheEndAndTakesSnapshots() throws Exception {
 		File avi = new File(dir, "clip.avi");
 		record(camera("Microscope Camera"), new AviEncoder("encoder", avi), 3000);
-		MovieWindow movie = onEdt(() -> {
-			MovieWindow m = new MovieWindow();
-			m.setVideoFile(avi);
-			frame.addMovieWindow(m);
-			return m;
-		});
+		choose(() -> button(frame, "OPEN_VIDEO").doClick(), avi);
+		MovieWindow movie = waitFor(() -> window(MovieWindow.class, m -> true));
 		waitFor(movie::isPlaying);
 		click(movie, "SNAPSHOT");
 		assertNotNull(waitFor(() -> frameTitled("Image: clip.avi")));
