@@ -201,4 +201,29 @@ class MainWindowTest {
 		assertFalse(settings.getBoolean("pid_1234_autoiris", true));
 		assertEquals(0.14, settings.getDouble("pid_1234_contrast", 0), 1e-9);
 	}
+
+	@Test
+	void factoryTestModeSavesSnapshotsAsJpeg() throws Exception {
+		File out = new File(javax.swing.filechooser.FileSystemView.getFileSystemView().getDefaultDirectory(), "testimage.jpg");
+		out.delete();
+		AV4Frame.factoryTestMode = true;
+		try {
+			LiveVideoWindow w = waitFor(() -> liveWindows().get(0));
+			onEdt(() -> {
+				button(w, "SNAPSHOT").doClick();
+				return null;
+			});
+			BufferedImage saved = waitFor(() -> {
+				try {
+					return ImageIO.read(out);
+				} catch (java.io.IOException e) {
+					return null;
+				}
+			});
+			assertEquals(640, saved.getWidth());
+		} finally {
+			AV4Frame.factoryTestMode = false;
+			out.delete();
+		}
+	}
 }
