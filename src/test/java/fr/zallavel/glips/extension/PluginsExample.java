@@ -37,8 +37,8 @@ import org.w3c.dom.Element;
 /**
  * Does the host's part for each plug-in: a picture and a runtime, the
  * plug-in's configuration element, and a window showing them. Run it with
- * mvn -q test-compile exec:java -Dexec.classpathScope=test
- * -Dexec.mainClass=fr.zallavel.glips.extension.PluginsExample
+ * mvn -q test-compile exec:exec -Dexec.classpathScope=test
+ * -Dmain.class=fr.zallavel.glips.extension.PluginsExample
  */
 public class PluginsExample {
 
