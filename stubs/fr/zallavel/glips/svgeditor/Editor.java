@@ -200,10 +200,6 @@ public class Editor {
 		public Color getCurrentColor() {
 			return current;
 		}
-
-		public String getCurrentColorValue() {
-			return String.format("#%02x%02x%02x", current.getRed(), current.getGreen(), current.getBlue());
-		}
 	}
 
 	public class IOManager {

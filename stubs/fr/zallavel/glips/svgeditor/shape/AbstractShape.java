@@ -5,6 +5,8 @@
  */
 package fr.zallavel.glips.svgeditor.shape;
 
+import com.ralvirel.util.StringUtils;
+
 import fr.zallavel.glips.svgeditor.Editor;
 import fr.zallavel.glips.svgeditor.EditorToolkit;
 import fr.zallavel.glips.svgeditor.display.handle.SVGHandle;
@@ -50,6 +52,6 @@ public abstract class AbstractShape {
 	}
 
 	protected String stroke(SVGHandle handle) {
-		return "stroke:" + editor.getSVGColorManager().getCurrentColorValue() + ";stroke-width:" + handle.getLineSize();
+		return "stroke:" + StringUtils.getHexValueFromColor(editor.getSVGColorManager().getCurrentColor()) + ";stroke-width:" + handle.getLineSize();
 	}
 }

@@ -5,6 +5,8 @@
  */
 package fr.zallavel.glips.svgeditor.shape;
 
+import com.ralvirel.util.StringUtils;
+
 import fr.zallavel.glips.svgeditor.Editor;
 import fr.zallavel.glips.svgeditor.EditorToolkit;
 import fr.zallavel.glips.svgeditor.display.handle.SVGHandle;
@@ -38,7 +40,7 @@ public class RectangleShape extends AbstractShape {
 		e.setAttribute("y", "" + Math.min(from.getY(), to.getY()));
 		e.setAttribute("width", "" + Math.abs(to.getX() - from.getX()));
 		e.setAttribute("height", "" + Math.abs(to.getY() - from.getY()));
-		String color = editor.getSVGColorManager().getCurrentColorValue();
+		String color = StringUtils.getHexValueFromColor(editor.getSVGColorManager().getCurrentColor());
 		e.setAttribute("style", stroke(handle) + ";fill:" + (handle.isFilledRect() ? color : "none"));
 		return e;
 	}

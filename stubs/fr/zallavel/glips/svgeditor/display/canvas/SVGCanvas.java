@@ -149,10 +149,6 @@ public class SVGCanvas extends JComponent {
 		zoomMode = mode;
 	}
 
-	public ZoomAction getZoomMode() {
-		return zoomMode;
-	}
-
 	public void handleZoom(ZoomAction action) {
 		switch (action) {
 		case ZOOM_IN:

@@ -194,10 +194,6 @@ public class SVGHandle {
 		tempFile = f;
 	}
 
-	public File getTempFileLocation() {
-		return tempFile;
-	}
-
 	/** The file the user saved to or opened, or null. */
 	public File getFile() {
 		return file;

@@ -5,6 +5,8 @@
  */
 package fr.zallavel.glips.svgeditor.shape.text;
 
+import com.ralvirel.util.StringUtils;
+
 import fr.zallavel.glips.svgeditor.Editor;
 import fr.zallavel.glips.svgeditor.EditorToolkit;
 import fr.zallavel.glips.svgeditor.display.handle.SVGHandle;
@@ -43,7 +45,7 @@ public class TextShape extends AbstractShape {
 		Element e = newElement(handle);
 		e.setAttribute("x", "" + at.getX());
 		e.setAttribute("y", "" + at.getY());
-		e.setAttribute("style", "fill:" + editor.getSVGColorManager().getCurrentColorValue()
+		e.setAttribute("style", "fill:" + StringUtils.getHexValueFromColor(editor.getSVGColorManager().getCurrentColor())
 				+ ";font-family:SansSerif;font-size:" + FONT_SIZE + "px");
 		e.setTextContent(text);
 		return e;
