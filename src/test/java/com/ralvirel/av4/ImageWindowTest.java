@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import fr.zallavel.glips.svgeditor.Editor;
+import fr.zallavel.glips.svgeditor.display.canvas.SVGCanvas;
 import fr.zallavel.glips.svgeditor.display.handle.SVGHandle;
 
 import java.awt.Color;
@@ -54,6 +55,12 @@ class ImageWindowTest {
 			AV4Frame.createAV4ImageWindowSVG(picture, title);
 			return Editor.getEditor().getHandlesManager().getCurrentHandle();
 		});
+	}
+
+	/** The handle whose canvas a window shows (the window activated last may be another one). */
+	private static SVGHandle handleOf(Frame window) throws Exception {
+		return onEdt(() -> Editor.getEditor().getHandlesManager()
+				.getHandle(((SVGCanvas) find(window, c -> c instanceof SVGCanvas)).getDocument()));
 	}
 
 	private static void click(SVGHandle h, String command) throws Exception {
@@ -145,9 +152,7 @@ class ImageWindowTest {
 			frame.openImage(saved.getPath());
 			return null;
 		});
-		SVGHandle reopened = waitFor(() -> Editor.getEditor().getHandlesManager().getCurrentHandle() != h
-				? Editor.getEditor().getHandlesManager().getCurrentHandle() : null);
-		assertEquals("annotated.svg", reopened.getName());
+		SVGHandle reopened = handleOf(waitFor(() -> frameTitled("annotated.svg")));
 		assertEquals(2, elements(reopened).size());
 		assertNotNull(reopened.getBackgroundElement());
 		click(h, "CLIPBOARD");
@@ -216,7 +221,7 @@ class ImageWindowTest {
 		ImageIO.write(new BufferedImage(80, 60, BufferedImage.TYPE_INT_RGB), "png", png);
 		choose(() -> button(frame, "OPEN").doClick(), png);
 		Frame window = waitFor(() -> frameTitled("slide.png"));
-		SVGHandle h = Editor.getEditor().getHandlesManager().getCurrentHandle();
+		SVGHandle h = handleOf(window);
 		assertEquals(window, h.getSVGFrame());
 		assertEquals(80, (int) h.getCanvas().getGeometryCanvasSize().getX());
 		onEdt(() -> {
