@@ -1,6 +1,9 @@
 package com.ralvirel.av4.resource;
 
+import com.ralvirel.util.Utils;
+
 import java.io.File;
+import java.util.Arrays;
 
 import javax.swing.filechooser.FileFilter;
 
@@ -20,13 +23,7 @@ public class FileExtensionFilter extends FileFilter {
 		if (f.isDirectory()) {
 			return true;
 		}
-		String name = f.getName().toLowerCase();
-		for (String ext : extensions) {
-			if (name.endsWith("." + ext.toLowerCase())) {
-				return true;
-			}
-		}
-		return false;
+		return Arrays.asList(extensions).contains(Utils.getExtension(f));
 	}
 
 	@Override
