@@ -61,7 +61,6 @@ public class SVGCanvas extends JComponent {
 	private Document document;
 	private BufferedImage offscreen;
 	private double zoom = 1;
-	private ZoomAction zoomMode = ZoomAction.ZOOM_ORIGINAL;
 	private boolean paintbrushMode;
 	private boolean blackOut;
 	private Line2D measureLine;
@@ -145,8 +144,8 @@ public class SVGCanvas extends JComponent {
 		return zoom;
 	}
 
+	/** Nothing reads the mode: the zoom follows handleZoom. */
 	public void setZoomMode(ZoomAction mode) {
-		zoomMode = mode;
 	}
 
 	public void handleZoom(ZoomAction action) {

@@ -132,7 +132,6 @@ public class SVGHandle {
 	private final SvgElementsManager svgElementsManager = new SvgElementsManager();
 	private final SVGFrame frame;
 	private BufferedImage initialImage;
-	private File tempFile;
 	private File file;
 	private boolean modified;
 	private boolean initialBackground;
@@ -190,8 +189,8 @@ public class SVGHandle {
 		initialImage = image;
 	}
 
+	/** Nothing reads it: the program writes the temp file itself. */
 	public void setTempFileLocation(File f) {
-		tempFile = f;
 	}
 
 	/** The file the user saved to or opened, or null. */
