@@ -50,64 +50,64 @@ public class AV4UDP {
    */
   public void AnnouncePresence() {
     try {
-    byte[] buf = ("AV4 " + _port + " " + _uid).getBytes();
-    DatagramPacket packet = null;
-    try {
-      packet = new DatagramPacket(buf, buf.length, InetAddress.getByName(BROADCAST_ADDRESS.getValue()), _port);
-    }
-    catch (UnknownHostException e) {
-      e.printStackTrace();
-    }
-    if (packet != null) {
+      byte[] buf = ("AV4 " + _port + " " + _uid).getBytes();
+      DatagramPacket packet = null;
       try {
-        _theSocket.send(packet);
+        packet = new DatagramPacket(buf, buf.length, InetAddress.getByName(BROADCAST_ADDRESS.getValue()), _port);
+      }
+      catch (UnknownHostException e) {
+        e.printStackTrace();
+      }
+      if (packet != null) {
+        try {
+          _theSocket.send(packet);
+        }
+        catch (IOException e) {
+          e.printStackTrace();
+        }
+      }
+      // Now listen for a response (if timed out, just return)    
+      // Create a buffer for the UDP packet
+      buf = new byte[32768];
+      packet = new DatagramPacket(buf, buf.length);
+    
+      // Receive packets until one comes in from a non-local address
+      try {
+        boolean isLocal = true;
+        while (isLocal) {
+          isLocal = false;
+          _theSocket.setSoTimeout(1000);
+          try {
+            _theSocket.receive(packet);
+          } catch ( SocketTimeoutException se ) {
+            _msgPort = 0;
+            return;
+          }
+          // Loop thru the local addresses; a packet from a local address is skipped
+          Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces();
+          while (en.hasMoreElements()) {  // Loop thru network interfaces
+            NetworkInterface ni = en.nextElement();
+            Enumeration<InetAddress> ia = ni.getInetAddresses();
+            while (ia.hasMoreElements()) { // Loop thru the IP addresses for this interface
+              InetAddress addr = ia.nextElement();
+
+              isLocal = isLocal || Arrays.equals(packet.getAddress().getAddress(), addr.getAddress());
+            }
+          }
+        }
+      
+        // Convert buffer to a string holding the port
+        try {
+          packet.getAddress().getHostAddress();
+          String sPort = new String(packet.getData(), 0, packet.getLength());
+          _msgPort = Integer.parseInt(sPort);
+        } catch (NumberFormatException ne) {
+          _msgPort = 0;
+        }
       }
       catch (IOException e) {
         e.printStackTrace();
       }
-    }
-    // Now listen for a response (if timed out, just return)    
-    // Create a buffer for the UDP packet
-    buf = new byte[32768];
-    packet = new DatagramPacket(buf, buf.length);
-    
-    // Receive packets until one comes in from a non-local address
-    try {
-      boolean isLocal = true;
-      while (isLocal) {
-        isLocal = false;
-        _theSocket.setSoTimeout(1000);
-        try {
-          _theSocket.receive(packet);
-        } catch ( SocketTimeoutException se ) {
-          _msgPort = 0;
-          return;
-        }
-        // Loop thru the local addresses; a packet from a local address is skipped
-        Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces();
-        while (en.hasMoreElements()) {  // Loop thru network interfaces
-          NetworkInterface ni = en.nextElement();
-          Enumeration<InetAddress> ia = ni.getInetAddresses();
-          while (ia.hasMoreElements()) { // Loop thru the IP addresses for this interface
-            InetAddress addr = ia.nextElement();
-
-            isLocal = isLocal || Arrays.equals(packet.getAddress().getAddress(), addr.getAddress());
-          }
-        }
-      }
-      
-      // Convert buffer to a string holding the port
-      try {
-        packet.getAddress().getHostAddress();
-        String sPort = new String(packet.getData(), 0, packet.getLength());
-        _msgPort = Integer.parseInt(sPort);
-      } catch (NumberFormatException ne) {
-        _msgPort = 0;
-      }
-    }
-    catch (IOException e) {
-      e.printStackTrace();
-    }
     } finally {
       _theSocket.close();
     }

@@ -11,19 +11,19 @@ import org.slf4j.LoggerFactory;
  */
 public class BareBonesBrowserLaunch {
 
-	static final Logger logger = LoggerFactory.getLogger(BareBonesBrowserLaunch.class);
+    static final Logger logger = LoggerFactory.getLogger(BareBonesBrowserLaunch.class);
 
-	private BareBonesBrowserLaunch() {}
+    private BareBonesBrowserLaunch() {}
 
-	public static void openURL(String url) {
-		try {
-			if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
-				Desktop.getDesktop().browse(new URI(url));
-			} else {
-				new ProcessBuilder("xdg-open", url).start();
-			}
-		} catch (Exception e) {
-			logger.error("Could not open the browser for " + url, e);
-		}
-	}
+    public static void openURL(String url) {
+        try {
+            if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
+                Desktop.getDesktop().browse(new URI(url));
+            } else {
+                new ProcessBuilder("xdg-open", url).start();
+            }
+        } catch (Exception e) {
+            logger.error("Could not open the browser for " + url, e);
+        }
+    }
 }

@@ -7,5 +7,5 @@ import javax.swing.JButton;
  */
 public class DropDownButton extends JButton {
 
-	private static final long serialVersionUID = 1L;
+    private static final long serialVersionUID = 1L;
 }

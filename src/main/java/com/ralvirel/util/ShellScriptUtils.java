@@ -11,22 +11,22 @@ import org.slf4j.LoggerFactory;
  */
 public class ShellScriptUtils {
 
-	static final Logger logger = LoggerFactory.getLogger(ShellScriptUtils.class);
+    static final Logger logger = LoggerFactory.getLogger(ShellScriptUtils.class);
 
-	private ShellScriptUtils() {}
+    private ShellScriptUtils() {}
 
-	public static void callShellScript(String script, String logPath) {
-		ProcessBuilder pb = new ProcessBuilder("/bin/sh", script);
-		pb.redirectErrorStream(true);
-		if (!StringUtils.isEmpty(logPath)) {
-			pb.redirectOutput(ProcessBuilder.Redirect.appendTo(new File(logPath)));
-		}
-		try {
-			pb.start().waitFor();
-		} catch (IOException e) {
-			logger.error("Could not run " + script, e);
-		} catch (InterruptedException e) {
-			Thread.currentThread().interrupt();
-		}
-	}
+    public static void callShellScript(String script, String logPath) {
+        ProcessBuilder pb = new ProcessBuilder("/bin/sh", script);
+        pb.redirectErrorStream(true);
+        if (!StringUtils.isEmpty(logPath)) {
+            pb.redirectOutput(ProcessBuilder.Redirect.appendTo(new File(logPath)));
+        }
+        try {
+            pb.start().waitFor();
+        } catch (IOException e) {
+            logger.error("Could not run " + script, e);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
 }

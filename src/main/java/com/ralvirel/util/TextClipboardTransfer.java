@@ -8,8 +8,8 @@ import java.awt.datatransfer.StringSelection;
  */
 public class TextClipboardTransfer {
 
-	public void setClipboardContents(String text) {
-		StringSelection selection = new StringSelection(text);
-		Toolkit.getDefaultToolkit().getSystemClipboard().setContents(selection, selection);
-	}
+    public void setClipboardContents(String text) {
+        StringSelection selection = new StringSelection(text);
+        Toolkit.getDefaultToolkit().getSystemClipboard().setContents(selection, selection);
+    }
 }

@@ -24,7 +24,6 @@ import com.ralvirel.gst.caps.VideoColorspace;
 import com.ralvirel.gst.capture.video.VideoCaptureSource;
 import com.ralvirel.gst.capture.video.VideoCaptureSrcImpl;
 import com.ralvirel.gst.element.SinkWrapper;
-import com.ralvirel.gst.encoder.BaseEncoder;
 import com.ralvirel.gst.pipeline.LiveVideoPipeline;
 import com.ralvirel.util.PrefsUtils;
 import com.ralvirel.util.ProgressDialog;
