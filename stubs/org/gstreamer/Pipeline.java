@@ -49,6 +49,6 @@ public class Pipeline extends Bin {
 	}
 
 	public boolean seek(ClockTime time) {
-		return el.seekSimple(Format.TIME, EnumSet.of(SeekFlags.FLUSH, SeekFlags.KEY_UNIT), time.toNanos());
+		return el.seekSimple(Format.TIME, EnumSet.of(SeekFlags.FLUSH, SeekFlags.ACCURATE), time.toNanos());
 	}
 }

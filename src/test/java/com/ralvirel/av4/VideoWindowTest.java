@@ -224,16 +224,32 @@ class VideoWindowTest {
 	}
 
 	@Test
-	void movieWindowPlaysToTheEndAndTakesSnapshots() throws Exception {
-		File avi = new File(dir, "clip.avi");
-		record(camera("Microscope Camera"), new AviEncoder("encoder", avi), 3000);
-		choose(() -> button(frame, "OPEN_VIDEO").doClick(), avi);
+	void movieWindowPlaysSeeksToTheEndAndTakesSnapshots() throws Exception {
+		File ogg = new File(dir, "clip.ogg");
+		record(camera("Microscope Camera"), new OggEncoder("encoder", ogg), 4000);
+		choose(() -> button(frame, "OPEN_VIDEO").doClick(), ogg);
 		MovieWindow movie = waitFor(() -> window(MovieWindow.class, m -> true));
 		waitFor(movie::isPlaying);
 		click(movie, "SNAPSHOT");
-		assertNotNull(waitFor(() -> frameTitled("Image: clip.avi")));
+		assertNotNull(waitFor(() -> frameTitled("Image: clip.ogg")));
+		// the slider as a user moves it: second 2 lies between the movie's key frames
+		JSlider position = (JSlider) find(movie, c -> c instanceof JSlider);
+		onEdt(() -> {
+			position.dispatchEvent(new MouseEvent(position, MouseEvent.MOUSE_PRESSED, 0, 0, 1, 1, 1, false));
+			position.setValue(2);
+			return null;
+		});
+		Thread.sleep(300);
+		long landed = movie.getVideoTime().toNanos() / 1000000;
+		assertTrue(landed >= 2000 && landed < 2900, "landed at " + landed + " ms");
 		waitFor(() -> !movie.isPlaying());
-		assertTrue(movie.getTitle().contains("clip.avi"));
+		assertTrue(movie.getTitle().contains("clip.ogg"));
+		// the movie has ended: the frame on display is taken
+		java.util.concurrent.Callable<Long> images = () -> java.util.Arrays.stream(Frame.getFrames())
+				.filter(f -> f.isShowing() && f.getTitle().startsWith("Image: clip.ogg")).count();
+		long before = onEdt(images);
+		click(movie, "SNAPSHOT");
+		waitFor(() -> images.call() > before);
 	}
 
 	@Test
@@ -276,15 +292,18 @@ class VideoWindowTest {
 	void setWindowTitleRenamesTheWindow() throws Exception {
 		LiveVideoWindow w = camera("Document Camera");
 		String old = w.getTitle();
-		javax.swing.SwingUtilities.invokeLater(() -> button(w, "SET_TITLE").doClick());
-		javax.swing.JDialog ask = waitFor(() -> window(javax.swing.JDialog.class, d -> find(d, c -> c instanceof javax.swing.JTextField) != null));
-		onEdt(() -> {
-			((javax.swing.JTextField) find(ask, c -> c instanceof javax.swing.JTextField)).setText("Bench 3");
-			((AbstractButton) find(ask, c -> c instanceof AbstractButton && "OK".equals(((AbstractButton) c).getText()))).doClick();
-			return null;
-		});
 		try {
-			assertEquals("Bench 3", waitFor(() -> "Bench 3".equals(w.getTitle()) ? w.getTitle() : null));
+			for (String answer : new String[] { "Cancel", "OK" }) {
+				javax.swing.SwingUtilities.invokeLater(() -> button(w, "SET_TITLE").doClick());
+				javax.swing.JDialog ask = waitFor(() -> window(javax.swing.JDialog.class, d -> find(d, c -> c instanceof javax.swing.JTextField) != null));
+				onEdt(() -> {
+					((javax.swing.JTextField) find(ask, c -> c instanceof javax.swing.JTextField)).setText("Bench 3");
+					((AbstractButton) find(ask, c -> c instanceof AbstractButton && answer.equals(((AbstractButton) c).getText()))).doClick();
+					return null;
+				});
+				waitFor(() -> !ask.isShowing());
+				assertEquals(answer.equals("OK") ? "Bench 3" : old, onEdt(w::getTitle));
+			}
 		} finally {
 			onEdt(() -> {
 				w.setTitle(old);

@@ -929,7 +929,8 @@ public class LiveVideoWindow extends VideoWindow implements
 				break;
 			case SET_TITLE:
 				String title = JOptionPane.showInputDialog(null, LocalizableStrings.VT_SET_TITLE.format(), getTitle());
-				setTitle(title);
+				if (title != null)
+					setTitle(title);
 				break;
 
 			}

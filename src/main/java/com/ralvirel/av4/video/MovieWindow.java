@@ -252,7 +252,13 @@ public class MovieWindow extends VideoWindow implements LocalizableStrings  {
 
 		private void takeSnapshot() {
 			getToolbar().getComponent(2).setEnabled(false);
-			getVideo().takeSnapshot(this);
+			BufferedImage shown = getVideo().HTTPImage();
+			// a paused or ended movie sends no new frame: the one on display is taken
+			if (!isPlaying() && shown != null) {
+				onSnapshot(new BufferedImage(shown.getColorModel(), shown.copyData(null), shown.isAlphaPremultiplied(), null));
+			} else {
+				getVideo().takeSnapshot(this);
+			}
 		}
 
 
