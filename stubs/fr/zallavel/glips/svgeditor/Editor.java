@@ -45,6 +45,7 @@ import javax.swing.JComponent;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.apache.batik.dom.svg.SAXSVGDocumentFactory;
 import org.apache.batik.dom.util.DOMUtilities;
@@ -280,18 +281,24 @@ public class Editor {
 			return n;
 		}
 
-		/** Writes the document as SVG. */
+		/**
+		 * Writes the document as SVG on the event thread once the events under
+		 * way are handled, so that what the caller puts in the document next
+		 * is written too.
+		 */
 		public void saveDocument(File file, SVGHandle handle, Monitor monitor, boolean inThisThread) {
-			monitor.start();
-			try (Writer out = new OutputStreamWriter(new FileOutputStream(file), StandardCharsets.UTF_8)) {
-				DOMUtilities.writeDocument(handle.getCanvas().getDocument(), out);
-			} catch (IOException e) {
-				JOptionPane.showMessageDialog(parent, "The file " + file + " cannot be written:\n" + e.getMessage(), "Save",
-						JOptionPane.ERROR_MESSAGE);
-			} finally {
-				monitor.setProgress(getNodesCount(handle.getCanvas().getDocument()));
-				monitor.stop();
-			}
+			SwingUtilities.invokeLater(() -> {
+				monitor.start();
+				try (Writer out = new OutputStreamWriter(new FileOutputStream(file), StandardCharsets.UTF_8)) {
+					DOMUtilities.writeDocument(handle.getCanvas().getDocument(), out);
+				} catch (IOException e) {
+					JOptionPane.showMessageDialog(parent, "The file " + file + " cannot be written:\n" + e.getMessage(), "Save",
+							JOptionPane.ERROR_MESSAGE);
+				} finally {
+					monitor.setProgress(getNodesCount(handle.getCanvas().getDocument()));
+					monitor.stop();
+				}
+			});
 		}
 
 		/** Asks where to save the window's document (when askName or not saved yet) and saves it. */

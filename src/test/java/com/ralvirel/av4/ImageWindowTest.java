@@ -95,7 +95,9 @@ class ImageWindowTest {
 	void snapshotOpensALockedBackgroundWithATempFileAndAMenuEntry() throws Exception {
 		SVGHandle h = snapshot("Lab 1");
 		assertEquals("Image: Lab 1*", h.getSVGFrame().getTitle());
-		assertTrue(new File(System.getProperty("java.io.tmpdir"), "Lab_1.svg").isFile());
+		assertTrue(h.getSVGFrame().getWidth() <= Toolkit.getDefaultToolkit().getScreenSize().width, "toolbar off the screen");
+		File temp = new File(System.getProperty("java.io.tmpdir"), "Lab_1.svg");
+		assertTrue(onEdt(() -> java.nio.file.Files.readString(temp.toPath())).contains("<image"), "no picture in the temp SVG");
 		assertEquals("image", h.getBackgroundElement().getLocalName());
 		onEdt(() -> {
 			h.getSelection().selectAllElements();
@@ -197,6 +199,16 @@ class ImageWindowTest {
 		click(h, "COPY_MEASUREMENTS");
 		String copied = (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
 		assertTrue(copied.contains(table.getValueAt(0, 0).toString()), copied);
+		// the same 100 picture pixels measure the same at 1.5 times the size
+		click(h, "ZOOM_IN");
+		drag(h, 30, 75, 180, 75);
+		click(h, "PERFORM_MEASUREMENT");
+		assertEquals(table.getValueAt(0, 0), table.getValueAt(1, 0));
+		// the measurement burnt into a new picture, which replaces the old one and the last line
+		List<Element> before = elements(h);
+		click(h, "WRITE_MEASUREMENT_TO_IMAGE");
+		assertEquals(List.of(h.getBackgroundElement(), before.get(1)), elements(h));
+		assertFalse(before.contains(h.getBackgroundElement()));
 	}
 
 	@Test

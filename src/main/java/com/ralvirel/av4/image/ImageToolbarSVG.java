@@ -700,7 +700,8 @@ public class ImageToolbarSVG extends JPanel implements LocalizableStrings {
 
 	protected void performMeasurement() {
 		Line2D l2d = svgHandle.getCanvas().getMeasureLine();
-		double lineDistance = Point2D.distance(l2d.getX1(), l2d.getY1(), l2d.getX2(), l2d.getY2());
+		double lineDistance = svgHandle.getTransformsManager().getScaledPoint(l2d.getP1(), true)
+				.distance(svgHandle.getTransformsManager().getScaledPoint(l2d.getP2(), true));
 
 		// fall back to the first saved scale when none is current
 		if(isr.getCurrentScale() == null) {
@@ -1512,7 +1513,8 @@ public class ImageToolbarSVG extends JPanel implements LocalizableStrings {
 		JLabel jlDistance = new JLabel(IJ_SCALE_D_DISTANCE.format());
 
 		Line2D l2d = svgHandle.getCanvas().getMeasureLine();
-		measDist = Point2D.distance(l2d.getX1(), l2d.getY1(), l2d.getX2(), l2d.getY2());
+		measDist = svgHandle.getTransformsManager().getScaledPoint(l2d.getP1(), true)
+				.distance(svgHandle.getTransformsManager().getScaledPoint(l2d.getP2(), true));
 
 		DecimalFormat df = new DecimalFormat();
 		df.setMaximumFractionDigits(3);

@@ -239,6 +239,9 @@ public class SVGCanvas extends JComponent {
 			if (hit == null) {
 				handle.getSelection().clearSelection();
 			} else if (!handle.getSelection().getSelectedElements().contains(hit)) {
+				if (!e.isShiftDown()) {
+					handle.getSelection().clearSelection();
+				}
 				handle.getSelection().handleSelection(hit, e.isShiftDown(), true);
 			}
 		}

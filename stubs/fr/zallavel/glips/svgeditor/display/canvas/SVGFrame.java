@@ -12,7 +12,7 @@ import fr.zallavel.glips.svgeditor.display.handle.SVGHandle;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
-import java.awt.FlowLayout;
+import java.awt.GridLayout;
 import java.awt.Toolkit;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
@@ -54,19 +54,23 @@ public class SVGFrame extends JFrame {
 
 	/** Builds the window around a canvas of that size and shows it. */
 	public void displayFrame(Dimension canvasSize) {
+		Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
 		if (toolbar == null) {
 			toolbar = new ImageToolbarSVG(handle);
-			JPanel tools = new JPanel(new FlowLayout(FlowLayout.LEFT));
-			tools.add(toolbar.createGeneralMenu());
+			JPanel tools = new JPanel(new BorderLayout());
+			JPanel general = toolbar.createGeneralMenu();
+			tools.add(general, BorderLayout.WEST);
 			toolbar.createMeasureMenu();
 			toolbar.createZoomMenu();
 			toolbar.createRotateMenu();
 			toolbar.createComparisonMenu();
-			tools.add(toolbar);
+			// the image tools in rows, as many a row as the screen has room for beside the drawing tools
+			int cell = toolbar.getComponent(0).getPreferredSize().width + 5;
+			toolbar.setLayout(new GridLayout(0, Math.max(1, (screen.width - 40 - general.getPreferredSize().width) / cell), 5, 5));
+			tools.add(toolbar, BorderLayout.CENTER);
 			getContentPane().add(tools, BorderLayout.NORTH);
 			getContentPane().add(handle.getScrollPane(), BorderLayout.CENTER);
 		}
-		Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
 		handle.getScrollPane().setPreferredSize(new Dimension(Math.min(canvasSize.width + 20, screen.width * 4 / 5),
 				Math.min(canvasSize.height + 20, screen.height * 3 / 5)));
 		pack();

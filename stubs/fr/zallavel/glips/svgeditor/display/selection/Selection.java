@@ -59,12 +59,9 @@ public class Selection {
 		return locked.contains(e.getAttribute("id"));
 	}
 
-	/** Selects the element, added to the selection or instead of it. */
-	public void handleSelection(Element e, boolean add, boolean refresh) {
+	/** Adds the element to the selection. */
+	public void handleSelection(Element e, boolean multiple, boolean refresh) {
 		if (e != null && !isLocked(e)) {
-			if (!add) {
-				selected.clear();
-			}
 			selected.add(e);
 		}
 		handle.getCanvas().repaint();
