@@ -1439,7 +1439,7 @@ public class AV4Frame extends JFrame implements ActionListener, LocalizableStrin
 			if (fullscreenMode && device.getDeviceID().equalsIgnoreCase(selectedCam) == false)
 				continue;
 			addWindowMenuItem(device);
-			if (AV4Service.getInstance().getShowCamerasOnLaunch() == true && i < NUM_LIVE_VID_START.getValue().intValue()) {
+			if ((fullscreenMode || AV4Service.getInstance().getShowCamerasOnLaunch() == true) && i < NUM_LIVE_VID_START.getValue().intValue()) {
 				if (device.isKAV() == false)
 					continue;
 				if (OS.current().equals(OS.MAC)) {

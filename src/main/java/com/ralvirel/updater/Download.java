@@ -8,8 +8,8 @@ import java.net.URL;
 import java.net.URLConnection;
 
 /**
- * Downloads a URL to a temporary file in the background. The status numbers
- * are the ones the updater compares.
+ * Downloads a URL to the temp folder, under the URL's file name, in the
+ * background. The status numbers are the ones the updater compares.
  */
 public class Download implements Runnable {
 
@@ -34,8 +34,8 @@ public class Download implements Runnable {
 	public void run() {
 		try {
 			String name = new File(url.getPath()).getName();
-			file = File.createTempFile("av4-", "-" + (name.length() > 0 ? name : "download"));
-			file.deleteOnExit();
+			// kept under its own name in the temp folder, where the update script looks for it
+			file = new File(System.getProperty("java.io.tmpdir"), name.length() > 0 ? name : "download");
 			URLConnection con = url.openConnection();
 			size = con.getContentLengthLong();
 			try (InputStream in = con.getInputStream(); OutputStream out = new FileOutputStream(file)) {

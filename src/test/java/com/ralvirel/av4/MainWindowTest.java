@@ -31,6 +31,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JFormattedTextField;
+import javax.swing.JTextField;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -120,9 +121,12 @@ class MainWindowTest {
 		PropertiesFrame properties = waitFor(() -> window(PropertiesFrame.class, w -> true));
 		JFormattedTextField port = (JFormattedTextField) find(properties, c -> c instanceof JFormattedTextField);
 		waitFor(() -> !port.getText().isEmpty());
+		JTextField station = (JTextField) find(properties, c -> c instanceof JTextField && "AV4 Station".equals(((JTextField) c).getText()));
+		AbstractButton save = (AbstractButton) find(properties, c -> c instanceof AbstractButton && "Save".equals(((AbstractButton) c).getText()));
 		onEdt(() -> {
 			port.setText(String.valueOf(newPort));
-			((AbstractButton) find(properties, c -> c instanceof AbstractButton && "Save".equals(((AbstractButton) c).getText()))).doClick();
+			station.setText("Bench Seven");
+			save.doClick();
 			return null;
 		});
 		assertEquals(200, get(newPort, "/listxml")[0]);
@@ -131,6 +135,18 @@ class MainWindowTest {
 		String key = AV4Service.getInstance().getAV5SessionKey();
 		assertTrue(key.matches("\\d{6}"), key);
 		assertTrue(waitFor(() -> frame.jbStartAV5Session.getText().contains(key)));
+		assertEquals("Bench Seven", AV4Service.getInstance().getAV5ServerName());
+		// Save again: the classroom server restarts on its port, under the same name
+		menu("properties");
+		waitFor(properties::isShowing);
+		assertEquals("Bench Seven", station.getText());
+		onEdt(() -> {
+			save.doClick();
+			return null;
+		});
+		String again = AV4Service.getInstance().getAV5SessionKey();
+		assertTrue(again.matches("\\d{6}"), again);
+		assertEquals("Bench Seven", AV4Service.getInstance().getAV5ServerName());
 	}
 
 	@Test

@@ -166,6 +166,7 @@ public class PropertiesFrame extends JFrame implements LocalizableStrings{
 	        AV4Service.getInstance().setAV5Port((String)av5PortNumber.getSelectedItem());
 	        IPChoice sel = (IPChoice)av5MulticastAddresses.getSelectedItem();
 	        AV4Service.getInstance().setAV5Multicast(sel.IP);
+	        AV4Service.getInstance().setAV5ServerName(av5NameServerName.getText());
 	        if (av4 != null) {
 	          System.out.println("Setting AV4 params");
 	          av4.setAV4Port(AV4Service.getInstance().getImageServerPort());
@@ -280,8 +281,11 @@ public class PropertiesFrame extends JFrame implements LocalizableStrings{
 			sProg = "./launch";
 		}
 		
-		if (AV4Service.getAV5ServerRunning())
+		if (AV4Service.getAV5ServerRunning()) {
 			AV4Service.getAV5Process().destroy();
+			// the new server takes the same port: the old one must have let it go
+			AV4Service.getAV5Process().onExit().join();
+		}
 
 		try
 		{
@@ -613,6 +617,8 @@ public class PropertiesFrame extends JFrame implements LocalizableStrings{
 		    		av5MulticastAddresses.setSelectedIndex(i);
 		    }
 		    
+		    if (!AV4Service.getInstance().getAV5ServerName().isEmpty())
+		    	av5NameServerName.setText(AV4Service.getInstance().getAV5ServerName());
 		    AV5ServerPort = (String)av5PortNumber.getSelectedItem();
 		    AV5MulticastAddress = ((IPChoice)av5MulticastAddresses.getSelectedItem()).IP;
 	  }

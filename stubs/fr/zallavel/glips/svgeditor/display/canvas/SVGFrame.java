@@ -44,6 +44,12 @@ public class SVGFrame extends JFrame {
 			@Override
 			public void windowClosed(WindowEvent e) {
 				Editor.getEditor().getHandlesManager().removeHandle(handle);
+				// a parent frame that ends the program on close goes with the editor's last window
+				JFrame parent = Editor.getParent();
+				if (parent != null && parent.getDefaultCloseOperation() == EXIT_ON_CLOSE
+						&& Editor.getEditor().getHandlesManager().getCurrentHandle() == null) {
+					parent.dispatchEvent(new WindowEvent(parent, WindowEvent.WINDOW_CLOSING));
+				}
 			}
 		});
 	}
