@@ -2,7 +2,8 @@
  * Stand-in for the classroom name server (AV5NetServerConsole.exe, a separate
  * program): started as "AV5NetServerConsole /port:P /server:NAME /mcast:ADDR",
  * it answers GET /makesession with a new session key and GET /register with
- * OK on localhost:P, and answers "AV5:PROBE" datagrams on port P+1. It ends
+ * OK on localhost:P, and answers "AV5:PROBE" datagrams on port P+1. It prints
+ * a line once it serves, and ends
  * with the program that started it (when its standard input closes).
  */
 package av5net;
@@ -35,6 +36,7 @@ public class AV5NetServerConsole {
 		http.createContext("/makesession", ex -> reply(ex, "<session>" + (100000 + new SecureRandom().nextInt(900000)) + "</session>"));
 		http.createContext("/register", ex -> reply(ex, "OK"));
 		http.start();
+		System.out.println("AV5 server " + name + " on port " + port);
 		Thread parent = new Thread(() -> {
 			try {
 				while (System.in.read() >= 0) {

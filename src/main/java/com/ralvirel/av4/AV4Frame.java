@@ -206,7 +206,8 @@ public class AV4Frame extends JFrame implements ActionListener, LocalizableStrin
 					lvw.setRotation(lvw.getRotation() == VideoRotation.NONE ? VideoRotation.ROTATE_CLOCKWISE_180
 							: VideoRotation.NONE);
 				}
-				if (fullscreenWindow.autofocusRect.contains(e.getPoint())) {
+				if (fullscreenWindow.autofocusRect.contains(e.getPoint())
+						&& fullscreenVideoParent instanceof LiveVideoWindow) {
 					// Refocus directly if the camera supports it
 					LiveVideoWindow lvw = (LiveVideoWindow) fullscreenVideoParent;
 					if (lvw.isRefocusModePresent()) {
@@ -225,7 +226,8 @@ public class AV4Frame extends JFrame implements ActionListener, LocalizableStrin
 						
 					}
 				}
-				if (fullscreenWindow.snapRect.contains(e.getPoint())) {
+				if (fullscreenWindow.snapRect.contains(e.getPoint())
+						&& fullscreenVideoParent instanceof LiveVideoWindow) {
 					LiveVideoWindow lvw = (LiveVideoWindow) fullscreenVideoParent;
 					exitFullscreen();
 					lvw.requestSnapshot();
@@ -1475,7 +1477,8 @@ public class AV4Frame extends JFrame implements ActionListener, LocalizableStrin
 					window.setJMenuBar(getAV4FrameJMenuBar());
 					System.out.println("starting LVW: "
 							+ window.getDevice().getDeviceName());
-					break;
+					i++;
+					continue;
 				}
 
 				LiveVideoWindow window = new LiveVideoWindow(device, device
@@ -2137,14 +2140,17 @@ public class AV4Frame extends JFrame implements ActionListener, LocalizableStrin
 						.getName().substring(child.getName().lastIndexOf(".") + 1,
 								child.getName().length());
 				if (OS.current().equals(OS.WINDOWS)) {
-					if (ext.equals("dll")) {
+					if (!ext.equals("dll")) {
+						continue;
 					}
 				} else if (OS.current().equals(OS.MAC)) {
-					if (ext.equals("dylib")) {
+					if (!ext.equals("dylib")) {
+						continue;
 					}
 
 				} else if (OS.current().equals(OS.LINUX)) {
-					if (ext.equals("so")) {
+					if (!ext.equals("so")) {
+						continue;
 					}
 				}
 

@@ -49,6 +49,9 @@ public class AV4UDP {
    * should be a port to use for remote commands
    */
   public void AnnouncePresence() {
+    // the port could not be bound: no announcement, no message port
+    if (_theSocket == null)
+      return;
     try {
       byte[] buf = ("AV4 " + _port + " " + _uid).getBytes();
       DatagramPacket packet = null;

@@ -13,6 +13,7 @@ import java.io.IOException;
 
 import javax.swing.JFrame;
 import javax.swing.JMenu;
+import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 
 public class Updater extends JFrame implements Runnable, LocalizableStrings
@@ -22,6 +23,9 @@ public class Updater extends JFrame implements Runnable, LocalizableStrings
   	JMenu mFile = new JMenu("Help");
   	
     Updater frame = new Updater(mFile);
+    JMenuBar bar = new JMenuBar();
+    bar.add(mFile);
+    frame.setJMenuBar(bar);
     frame.setVisible(true);
   }
 

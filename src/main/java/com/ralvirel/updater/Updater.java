@@ -308,7 +308,7 @@ public class Updater extends SwingWorker<Void,Void> implements LocalizableString
 			URL verifiedUrl = verifyUrl(AV4Service.getInstance().getDownloadURL());
 			if(verifiedUrl != null) 
 			{
-				this.updateDownload = new Download(verifiedUrl);
+				this.downloadURL = verifiedUrl;
 				performDownload(DownloadType.APP);
 			}
 		} else 

@@ -35,6 +35,7 @@ import javax.swing.JTextField;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 
 class MainWindowTest {
 
@@ -114,6 +115,7 @@ class MainWindowTest {
 	}
 
 	@Test
+	@Timeout(90)
 	void propertiesSaveMovesTheServerAndStartsAClassroomSession() throws Exception {
 		int oldPort = frame.getAV4Port();
 		int newPort = oldPort + 7;
@@ -150,9 +152,30 @@ class MainWindowTest {
 	}
 
 	@Test
+	void classroomServerThatCannotStartIsNotTakenAsRunningAndNamesGoAsUtf8() throws Exception {
+		File launch = new File("launch");
+		File away = new File("launch.away");
+		assertTrue(launch.renameTo(away));
+		try {
+			assertFalse(onEdt(() -> {
+				PropertiesFrame properties = new PropertiesFrame(frame);
+				properties.LoadValues();
+				return properties.StartServer("Bench");
+			}));
+		} finally {
+			assertTrue(away.renameTo(launch));
+		}
+		assertEquals("B%C3%A9nch%20%E2%84%962", PropertiesFrame.encodeURIcomponent("Bénch №2"));
+	}
+
+	@Test
 	void connectLearnsTheMessagePortFromAPeerAndRaiseHandStartsTheClient() throws Exception {
 		File log = new File("StudentSide.log");
 		log.delete();
+		// a port another program holds: nothing is announced, nothing breaks
+		try (DatagramSocket taken = new DatagramSocket(frame.getAV4Port())) {
+			menu("av4net");
+		}
 		try (DatagramSocket peer = new DatagramSocket(new InetSocketAddress("127.0.0.2", 0))) {
 			Thread reply = new Thread(() -> {
 				try {

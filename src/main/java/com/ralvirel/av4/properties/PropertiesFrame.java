@@ -166,6 +166,8 @@ public class PropertiesFrame extends JFrame implements LocalizableStrings{
 	        AV4Service.getInstance().setAV5Port((String)av5PortNumber.getSelectedItem());
 	        IPChoice sel = (IPChoice)av5MulticastAddresses.getSelectedItem();
 	        AV4Service.getInstance().setAV5Multicast(sel.IP);
+	        AV5ServerPort = (String)av5PortNumber.getSelectedItem();
+	        AV5MulticastAddress = sel.IP;
 	        AV4Service.getInstance().setAV5ServerName(av5NameServerName.getText());
 	        if (av4 != null) {
 	          System.out.println("Setting AV4 params");
@@ -188,7 +190,8 @@ public class PropertiesFrame extends JFrame implements LocalizableStrings{
 	public static String encodeURIcomponent(String s)
 	{
 	    StringBuilder o = new StringBuilder();
-	    for (char ch : s.toCharArray()) {
+	    for (byte b : s.getBytes(java.nio.charset.StandardCharsets.UTF_8)) {
+	        char ch = (char)(b & 0xFF);
 	        if (isUnsafe(ch)) {
 	            o.append('%');
 	            o.append(toHex(ch / 16));
@@ -317,6 +320,7 @@ public class PropertiesFrame extends JFrame implements LocalizableStrings{
 				e4.printStackTrace(w);
 				w.close();
 			}
+			return false;
 		}
 		AV4Service.setAV5ServerRunning(true);
 	  
@@ -329,7 +333,8 @@ public class PropertiesFrame extends JFrame implements LocalizableStrings{
 			try {
 				if (br.ready())
 				{
-					while( (line = br.readLine()) != null) 
+					// only what it has printed so far: the stream ends when the server does
+					while( br.ready() && (line = br.readLine()) != null) 
 						System.out.println(line);
 				}
 			} catch (IOException e) {
@@ -457,8 +462,8 @@ public class PropertiesFrame extends JFrame implements LocalizableStrings{
 		  
 	    if (av4 instanceof AV4FrameOSX)
 	    	this.av4osx = (AV4FrameOSX)av4;
-	    else
-	    	this.av4 = (AV4Frame)av4;
+	    // the macOS main window is an AV4Frame too
+	    this.av4 = (AV4Frame)av4;
 	    setTitle(AV4_TITLE.format() + " " + IG_MENU_PROPERTIES.format());
 	    setResizable(false);
 	    setIconImage(AV4Service.getInstance().getLogo());

@@ -162,7 +162,7 @@ public class AV4Service {
                   } catch (FileNotFoundException ex) {
                      ex.printStackTrace();
                   }
-              } catch (IOException ex) {
+              } catch (IOException | RuntimeException ex) {
                  ex.printStackTrace();
               }
            }
@@ -198,7 +198,9 @@ public class AV4Service {
       try {
          if (f.exists()) {
             logger.debug ("************ loaded from: " + f.getAbsolutePath());
-            av4Props.load(new FileInputStream(f));
+            try (FileInputStream in = new FileInputStream(f)) {
+               av4Props.load(in);
+            }
          } else {
             logger.debug("-*-*-*-* loaded from: " + f.getAbsolutePath());
             InputStream is = AV4Service.class.getResourceAsStream("/"+ PROPERTIES_FILE);

@@ -10,7 +10,7 @@ public class ActionProperty extends DefaultableProperty {
 
    private DefaultableProperty icon;
    private DefaultableProperty tooltip;
-   private Action action;
+   private volatile Action action;
 
    public ActionProperty(String propertyName, String buttonText) {
       this(propertyName,buttonText,null,null);

@@ -32,7 +32,7 @@ public class VideoCapsProperty extends DefaultableProperty {
 
     private DefaultableProperty size;
     private DefaultableProperty framerate;
-    private VideoCaps value = null;
+    private volatile VideoCaps value = null;
 
     public VideoCapsProperty(String name, VideoCaps caps) {
         super(name + ".colorspace", caps != null ? caps.getColorspace() : null);
