@@ -594,6 +594,9 @@ public interface LocalizableStrings {
   MessageProperty OF_ERROR_FILE_OPEN = new MessageProperty(
       "overlayframe.error.file_open", "File Open Error");
 
+  MessageProperty OF_ERROR_FILE_SAVE = new MessageProperty(
+      "overlayframe.error.file_save", "Could not save {0}.");
+
   MessageProperty OF_B_SAVE_AMAL = new MessageProperty(
       "overlayframe.button.save_amal", "Save Blended Image");
 

@@ -79,6 +79,8 @@ public class ImageScaleRegistry {
 			catch (ClassNotFoundException e) {
 				e.printStackTrace();
 			}
+			// scales that could not be read back leave the defaults
+			addDefaultScales();
 		}
 	}
 

@@ -25,7 +25,6 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
-import javax.swing.JComponent;
 import javax.swing.JTable;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -71,7 +70,10 @@ class ImageWindowTest {
 	}
 
 	private static void drag(SVGHandle h, int x1, int y1, int x2, int y2) throws Exception {
-		JComponent c = h.getCanvas();
+		drag(h.getCanvas(), x1, y1, x2, y2);
+	}
+
+	private static void drag(Component c, int x1, int y1, int x2, int y2) throws Exception {
 		onEdt(() -> {
 			c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, x1, y1, 1, false, MouseEvent.BUTTON1));
 			c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_DRAGGED, 0, InputEvent.BUTTON1_DOWN_MASK, (x1 + x2) / 2, y2, 1, false, MouseEvent.BUTTON1));
@@ -79,6 +81,21 @@ class ImageWindowTest {
 			c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, 0, 0, x2, y2, 1, false, MouseEvent.BUTTON1));
 			return null;
 		});
+	}
+
+	/** Closes the message or question showing, as its window button does. */
+	private static void closeMessage() throws Exception {
+		javax.swing.JDialog d = waitFor(() -> window(javax.swing.JDialog.class, x -> find(x, c -> c instanceof javax.swing.JOptionPane) != null));
+		onEdt(() -> {
+			d.dispatchEvent(new java.awt.event.WindowEvent(d, java.awt.event.WindowEvent.WINDOW_CLOSING));
+			return null;
+		});
+		waitFor(() -> !d.isShowing());
+		onEdt(() -> null);
+	}
+
+	private void compare(String command) {
+		AV4Frame.getOverlayFrame().overlayActions.actionPerformed(new java.awt.event.ActionEvent(this, 0, command));
 	}
 
 	private static List<Element> elements(SVGHandle h) {
@@ -212,6 +229,23 @@ class ImageWindowTest {
 	}
 
 	@Test
+	void measuringWithEveryScaleRemovedSaysSoAndBurnsNothingIn() throws Exception {
+		SVGHandle h = snapshot("Lab 7");
+		ij.plugin.filter.ImageScaleRegistry scales = ((com.ralvirel.av4.image.ImageToolbarSVG) find(h.getSVGFrame(),
+				c -> c instanceof com.ralvirel.av4.image.ImageToolbarSVG)).getImageScaleRegistry();
+		for (String name : new ArrayList<String>(scales.getScaleNames())) {
+			scales.removeScale(name);
+		}
+		click(h, "DRAW_STRAIGHT_LINE");
+		drag(h, 20, 50, 120, 50);
+		Element background = h.getBackgroundElement();
+		javax.swing.SwingUtilities.invokeLater(() -> button(h.getSVGFrame(), "WRITE_MEASUREMENT_TO_IMAGE").doClick());
+		closeMessage();
+		assertEquals(background, h.getBackgroundElement());
+		assertEquals(2, elements(h).size());
+	}
+
+	@Test
 	void comparisonBlendsTwoPicturesAndSavesAJpeg() throws Exception {
 		SVGHandle h = snapshot("Lab 6");
 		click(h, "COMPARE_TOP");
@@ -225,6 +259,62 @@ class ImageWindowTest {
 		choose(() -> AV4Frame.getOverlayFrame().overlayActions.actionPerformed(new java.awt.event.ActionEvent(this, 0, "saveAmal")), blend);
 		BufferedImage saved = waitFor(() -> blend.isFile() ? ImageIO.read(blend) : null);
 		assertTrue(saved.getWidth() >= 200);
+	}
+
+	@Test
+	void comparisonRefusesWhatItCannotReadOrWriteAndAsksBeforeReplacing() throws Exception {
+		java.awt.image.ColorModel deep = new java.awt.image.ComponentColorModel(java.awt.color.ColorSpace.getInstance(java.awt.color.ColorSpace.CS_sRGB),
+				false, false, java.awt.Transparency.OPAQUE, java.awt.image.DataBuffer.TYPE_USHORT);
+		File png16 = new File(dir, "deep.png");
+		ImageIO.write(new BufferedImage(deep, deep.createCompatibleWritableRaster(300, 200), false, null), "png", png16);
+		choose(() -> compare("openFile1"), png16);
+		onEdt(() -> {
+			compare("resetAmal");
+			return null;
+		});
+		File text = new File(dir, "notes.png");
+		java.nio.file.Files.writeString(text.toPath(), "not a picture");
+		choose(() -> compare("openFile1"), text);
+		closeMessage();
+		onEdt(() -> {
+			compare("resetAmal");
+			return null;
+		});
+		choose(() -> compare("saveAmal"), new File(dir, "missing/blend.jpg"));
+		closeMessage();
+		File kept = new File(dir, "kept.jpg");
+		java.nio.file.Files.writeString(kept.toPath(), "old");
+		choose(() -> compare("saveAmal"), kept);
+		closeMessage();
+		assertEquals("old", java.nio.file.Files.readString(kept.toPath()));
+	}
+
+	@Test
+	void comparisonDragsThePictureStraightDown() throws Exception {
+		BufferedImage red = new BufferedImage(50, 50, BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics paint = red.getGraphics();
+		paint.setColor(Color.RED);
+		paint.fillRect(0, 0, 50, 50);
+		com.ralvirel.av4.amalgamation.OverlayFrame overlay = AV4Frame.getOverlayFrame();
+		onEdt(() -> {
+			compare("clearAmal");
+			overlay.setTopImage(red);
+			overlay.f.setVisible(true);
+			return null;
+		});
+		Component pane = find(overlay.f, c -> c instanceof javax.swing.JScrollPane);
+		drag(pane, 10, 20, 50, 60);
+		// pressed where the picture's left edge now is, then moved straight down
+		drag(pane, 40, 100, 40, 130);
+		BufferedImage shown = onEdt(() -> {
+			BufferedImage out = new BufferedImage(overlay.getWidth(), overlay.getHeight(), BufferedImage.TYPE_INT_RGB);
+			overlay.paint(out.getGraphics());
+			return out;
+		});
+		Color moved = new Color(shown.getRGB(45, 115));
+		assertTrue(moved.getRed() - moved.getGreen() > 80, moved.toString());
+		Color left = new Color(shown.getRGB(45, 45));
+		assertTrue(left.getRed() - left.getGreen() < 20, left.toString());
 	}
 
 	@Test

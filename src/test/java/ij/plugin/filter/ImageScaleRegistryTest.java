@@ -30,6 +30,14 @@ class ImageScaleRegistryTest {
 	}
 
 	@Test
+	void unreadableStoredScalesLeaveTheDefaults() throws Exception {
+		java.util.prefs.Preferences stored = java.util.prefs.Preferences.userNodeForPackage(ImageScaleRegistry.class).node("scales");
+		stored.clear();
+		stored.putByteArray("0", "not a map".getBytes());
+		assertTrue(new ImageScaleRegistry().getScaleNames().contains("Kena (4x)"));
+	}
+
+	@Test
 	void choosingAnUnknownScaleIsRefused() {
 		assertThrows(IllegalStateException.class, () -> new ImageScaleRegistry().setCurrentScaleName("none such"));
 	}

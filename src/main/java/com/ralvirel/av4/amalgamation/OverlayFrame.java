@@ -187,8 +187,8 @@ public class OverlayFrame extends JPanel implements LocalizableStrings
 
 		private Dimension moveTop(int x, int y)
 		{
-			if (top_offset_x == initialMouseLoc.x
-					|| top_offset_y == initialMouseLoc.y) {
+			if (x == initialMouseLoc.x
+					&& y == initialMouseLoc.y) {
 				// do nothing
 			} else {
 				top_offset_x = initalOffset.x + (x - initialMouseLoc.x);
@@ -208,8 +208,8 @@ public class OverlayFrame extends JPanel implements LocalizableStrings
 
 		private Dimension moveBottom(int x, int y)
 		{
-			if (bot_offset_x == initialMouseLoc.x
-					|| bot_offset_y == initialMouseLoc.y) {
+			if (x == initialMouseLoc.x
+					&& y == initialMouseLoc.y) {
 				// do nothing
 			} else {
 				bot_offset_x = initalOffset.x + (x - initialMouseLoc.x);
@@ -247,10 +247,11 @@ public class OverlayFrame extends JPanel implements LocalizableStrings
 	 */
 	public OverlayFrame(BufferedImage[] images)
 	{
+		// the frame is made first: checkSizes fits it to the images
+		init();
 		images = checkSizes(images);
 		top = images[0];
 		bottom = images[1];
-		init();
 	}
 
 	private void init()
@@ -388,7 +389,7 @@ public class OverlayFrame extends JPanel implements LocalizableStrings
 	private BufferedImage scaleTo(BufferedImage src, int w, int h)
 	{
 
-		BufferedImage dst = new BufferedImage(w, h, src.getType());
+		BufferedImage dst = new BufferedImage(w, h, src.getType() == BufferedImage.TYPE_CUSTOM ? BufferedImage.TYPE_INT_ARGB : src.getType());
 		Graphics2D g2 = dst.createGraphics();
 		g2.setRenderingHint(RenderingHints.KEY_INTERPOLATION,
 				RenderingHints.VALUE_INTERPOLATION_BILINEAR);
@@ -459,7 +460,7 @@ public class OverlayFrame extends JPanel implements LocalizableStrings
 						.showConfirmDialog(null, overwriteTxt,
 								overwriteTitle,	JOptionPane.YES_NO_CANCEL_OPTION,
 								JOptionPane.WARNING_MESSAGE);
-				if (opt == JOptionPane.NO_OPTION|| opt == JOptionPane.CANCEL_OPTION) { return; }
+				if (opt == JOptionPane.NO_OPTION|| opt == JOptionPane.CANCEL_OPTION || opt == JOptionPane.CLOSED_OPTION) { return; }
 			}
 			fc.approveSelection();
 			String fileExt = file.getPath().lastIndexOf(".") == -1 ? "" : 
@@ -476,6 +477,7 @@ public class OverlayFrame extends JPanel implements LocalizableStrings
 			}
 			catch ( Exception e ) {
 				logger.error( "Could not save image amalgamation to location: " + file.getAbsolutePath() + "." + IG_DEFAULT_IMAGE_FORMAT_3LETTER.format() );
+				JOptionPane.showMessageDialog(this, OF_ERROR_FILE_SAVE.format(file.toString()), AV_ERROR_TITLE.format(), JOptionPane.ERROR_MESSAGE);
 			}
 		}
 	}
@@ -578,7 +580,7 @@ public class OverlayFrame extends JPanel implements LocalizableStrings
 						openSVG(topFile.toURI().toASCIIString(), image);
 					}
 					else{
-						top = ImageIO.read(topFile);
+						top = java.util.Objects.requireNonNull(ImageIO.read(topFile));
 					}
 				} else {
 					File bottomFile = fc.getSelectedFile();
@@ -586,7 +588,7 @@ public class OverlayFrame extends JPanel implements LocalizableStrings
 						openSVG(bottomFile.toURI().toASCIIString(), image);
 					}
 					else{
-						bottom = ImageIO.read(bottomFile);
+						bottom = java.util.Objects.requireNonNull(ImageIO.read(bottomFile));
 					}
 					
 				}

@@ -349,6 +349,8 @@ public class ImageToolbarSVG extends JPanel implements LocalizableStrings {
 				break;
 			case WRITE_MEASUREMENT_TO_IMAGE:
 				performMeasurement();
+				if(isr.getCurrentScale() == null)
+					break;
 				BufferedImage imorig = svgHandle.getInitialImage();
 				BufferedImage im = new BufferedImage(imorig.getWidth(), imorig.getHeight(), imorig.getType());
 				im.setData(imorig.getData());
@@ -437,7 +439,7 @@ public class ImageToolbarSVG extends JPanel implements LocalizableStrings {
 					break;
 				}
 
-				if(jtfUnit.getText().equals("") || jtfUnit.getText().matches("[A-Z][a-zA-Z]*")) {
+				if(jtfUnit.getText().equals("") || !jtfUnit.getText().matches("\\p{L}+")) {
 					JOptionPane.showMessageDialog(null, 
 							IJ_SCALE_D_UNIT_MSG.format(), 
 							IJ_SCALE_D_UNIT_TITLE.format(), 
@@ -705,6 +707,10 @@ public class ImageToolbarSVG extends JPanel implements LocalizableStrings {
 
 		// fall back to the first saved scale when none is current
 		if(isr.getCurrentScale() == null) {
+			if(isr.getScaleNames().isEmpty()) {
+				JOptionPane.showMessageDialog(null, IT_NO_SAVED_SCALES.format(), AV_ERROR_TITLE.format(), JOptionPane.WARNING_MESSAGE);
+				return;
+			}
 			isr.setCurrentScaleName(isr.getScaleNames().toArray()[0].toString());
 		}
 

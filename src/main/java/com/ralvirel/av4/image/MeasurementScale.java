@@ -99,6 +99,7 @@ public class MeasurementScale implements Serializable {
 
 	public void setMeasured(double measured, int digits) {
 		this.measured = measured;
+		this.digits = digits;
 	}
 
 	public double getKnown() {
