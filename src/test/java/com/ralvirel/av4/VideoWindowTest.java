@@ -178,6 +178,19 @@ class VideoWindowTest {
 	}
 
 	@Test
+	void resolutionDialogWithoutFormatsChangesNothing() throws Exception {
+		LiveVideoWindow w = camera("Document Camera");
+		onEdt(() -> {
+			com.ralvirel.av4.dialog.VideoResolutionDialog none = new com.ralvirel.av4.dialog.VideoResolutionDialog(frame, w, "Resolution",
+					false, w.getFormat(), java.util.Collections.<VideoFormat>emptyList());
+			button(none, "set_resolution_action").doClick();
+			none.dispose();
+			return null;
+		});
+		assertTrue(w.isShowing() && w.isPlaying());
+	}
+
+	@Test
 	void rotationAndColourBalanceAreStoredAndApplied() throws Exception {
 		LiveVideoWindow w = camera("Microscope Camera");
 		click(w, "ROTATE_CW");
@@ -203,11 +216,12 @@ class VideoWindowTest {
 	void savedFocusAndIrisReachTheCamera() throws Exception {
 		java.util.prefs.Preferences focus = java.util.prefs.Preferences.userNodeForPackage(com.ralvirel.av4.settings.FocusPanel.class);
 		focus.putInt("_focus", 33);
-		focus.putInt("_iris", 44);
+		focus.putInt("_iris", 144);
 		LiveVideoWindow w = reopen("Document Camera");
 		org.gstreamer.Element camera = w.getSource().getImpl().getElement();
 		assertEquals(33, camera.get("focus"));
-		assertEquals(44, camera.get("iris"));
+		assertEquals(144, camera.get("iris"));
+		assertEquals(144, focus.getInt("_iris", 0));
 	}
 
 	@Test
@@ -230,10 +244,29 @@ class VideoWindowTest {
 		choose(() -> button(frame, "OPEN_VIDEO").doClick(), ogg);
 		MovieWindow movie = waitFor(() -> window(MovieWindow.class, m -> true));
 		waitFor(movie::isPlaying);
+		// a right click on the slider moves nothing: it goes on following the movie
+		JSlider position = (JSlider) find(movie, c -> c instanceof JSlider);
+		waitFor(() -> position.getMaximum() < 100);
+		int clicked = onEdt(() -> {
+			int end = position.getWidth() - 2;
+			position.dispatchEvent(new MouseEvent(position, MouseEvent.MOUSE_PRESSED, 0, java.awt.event.InputEvent.BUTTON3_DOWN_MASK, end, 5, 1, false, MouseEvent.BUTTON3));
+			position.dispatchEvent(new MouseEvent(position, MouseEvent.MOUSE_RELEASED, 0, 0, end, 5, 1, false, MouseEvent.BUTTON3));
+			return position.getValue();
+		});
+		waitFor(() -> position.getValue() > clicked);
+		// fullscreen: the snapshot area is no camera's
+		click(movie, "FULLSCREEN");
+		com.ralvirel.av4.video.FullscreenWindow full = waitFor(() -> window(com.ralvirel.av4.video.FullscreenWindow.class, f -> !f.snapRect.isEmpty()));
+		onEdt(() -> {
+			java.awt.Point snap = new java.awt.Point((int) full.snapRect.getCenterX(), (int) full.snapRect.getCenterY());
+			full.dispatchEvent(new MouseEvent(full, MouseEvent.MOUSE_PRESSED, 0, java.awt.event.InputEvent.BUTTON1_DOWN_MASK, snap.x, snap.y, 1, false, MouseEvent.BUTTON1));
+			full.dispatchEvent(new KeyEvent(full, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ESCAPE, (char) KeyEvent.VK_ESCAPE));
+			return null;
+		});
+		waitFor(movie::isShowing);
 		click(movie, "SNAPSHOT");
 		assertNotNull(waitFor(() -> frameTitled("Image: clip.ogg")));
 		// the slider as a user moves it: second 2 lies between the movie's key frames
-		JSlider position = (JSlider) find(movie, c -> c instanceof JSlider);
 		onEdt(() -> {
 			position.dispatchEvent(new MouseEvent(position, MouseEvent.MOUSE_PRESSED, 0, 0, 1, 1, 1, false));
 			position.setValue(2);
@@ -250,6 +283,11 @@ class VideoWindowTest {
 		long before = onEdt(images);
 		click(movie, "SNAPSHOT");
 		waitFor(() -> images.call() > before);
+		onEdt(() -> {
+			movie.setVideoFile((File) null);
+			return null;
+		});
+		assertTrue(!movie.isPlaying());
 	}
 
 	@Test
@@ -268,6 +306,12 @@ class VideoWindowTest {
 			return null;
 		});
 		assertEquals(1f, w.getVideo().getZoomFactor());
+		onEdt(() -> {
+			zoom.setZoomSetting("freeZoom");
+			new com.ralvirel.av4.settings.ZoomPanel().setZoomSetting("fitZoom");
+			return null;
+		});
+		assertTrue(w.getVideo().getZoomFactor() > 1);
 	}
 
 	/** The zoom setting the radio button stands for. */

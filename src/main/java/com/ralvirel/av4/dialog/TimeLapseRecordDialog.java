@@ -145,6 +145,8 @@ public class TimeLapseRecordDialog extends JDialog {
 			}
 			catch (BaseEncoder.TimeLapseException e) {
 				e.printStackTrace();
+				// settings the encoder refuses: nothing is recorded
+				retval = null;
 			}
 		} else if (ff == oggFilter) {
 			OggEncoder enc = new OggEncoder("oggenc");
@@ -155,6 +157,8 @@ public class TimeLapseRecordDialog extends JDialog {
 			}
 			catch (BaseEncoder.TimeLapseException e) {
 				e.printStackTrace();
+				// settings the encoder refuses: nothing is recorded
+				retval = null;
 			}
 		} else {
 			// Any other filter, including accept-all, returns null.

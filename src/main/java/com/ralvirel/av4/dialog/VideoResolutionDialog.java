@@ -68,12 +68,12 @@ public class VideoResolutionDialog extends JDialog implements LocalizableStrings
     private final ActionListener listener = new ActionListener() {
 		public void actionPerformed(ActionEvent e) {
 
-			// Preferences are saved before the null check; the owner window is then stopped,
-			// disposed and replaced by a new window for the same device in the chosen format.
-			// Nothing happens unless the owner is a LiveVideoWindow.
+			// Preferences are saved, then the owner window is stopped, disposed and replaced
+			// by a new window for the same device in the chosen format. Nothing happens unless
+			// the owner is a LiveVideoWindow and a format (not the error text) is chosen.
 			if (e.getActionCommand().equals(SET_RESOLUTION_ACTION))
 			{
-			    if (getOwner() instanceof LiveVideoWindow) {
+			    if (getOwner() instanceof LiveVideoWindow && jcSetRez.getSelectedItem() instanceof VideoFormat) {
 
 				    lvw = (LiveVideoWindow) getOwner();
 				    dev = lvw.getDevice();
@@ -165,7 +165,7 @@ public class VideoResolutionDialog extends JDialog implements LocalizableStrings
             public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
             	JLabel label;
             	// A YUV 640x480 format is shown as "640x480-YUV"; non-format entries such as the
-            	// error text use toString.
+            	// error text use toString, and no selection shows empty.
             	if (value instanceof VideoFormat) {
             		VideoFormat fmt = (VideoFormat) value;
                 	String colorspace = "";
@@ -177,7 +177,7 @@ public class VideoResolutionDialog extends JDialog implements LocalizableStrings
                 	}
             		label = new JLabel(fmt.getWidth() + "x" + fmt.getHeight() + "-" + colorspace);
             	} else {
-            		label = new JLabel(value.toString());
+            		label = new JLabel(java.util.Objects.toString(value, ""));
             	} 
 
                 if (isSelected) {

@@ -138,12 +138,15 @@ public class FocusPanel extends JPanel implements LocalizableStrings
         			setValue (focus, null, Integer.parseInt(focusSpin.getValue().toString()), "focus");
         		}
         		
-                updatePrefsBacking( focus );
+                // values put in while the panel starts come from the preferences, and the slider may still have its default range
+                if (!startup)
+                    updatePrefsBacking( focus );
         	}
         	if ( e.getSource() == irisSpin )
         	{
                 setValue( iris, null, Integer.parseInt(irisSpin.getValue().toString()), "iris");
-                updatePrefsBacking( iris );
+                if (!startup)
+                    updatePrefsBacking( iris );
         	}
         	System.out.println( "updated pref - " + e.getSource().toString());
         }

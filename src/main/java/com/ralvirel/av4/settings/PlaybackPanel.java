@@ -156,8 +156,14 @@ public class PlaybackPanel extends JPanel
         }
     }
     
-    protected void onError( String message )
+    protected void onError( final String message )
     {
+        // errors come on the bus thread: the message and the controls belong to the Swing thread
+        if ( !SwingUtilities.isEventDispatchThread() )
+        {
+            SwingUtilities.invokeLater( () -> onError( message ) );
+            return;
+        }
         if ( !errored )
         {
             JOptionPane.showMessageDialog( null, message, LocalizableStrings.AV_ERROR_TITLE.format(), JOptionPane.ERROR_MESSAGE );
@@ -226,6 +232,12 @@ public class PlaybackPanel extends JPanel
         public void mousePressed( MouseEvent e )
         {
             userUpdateInProgress = true;
+        }
+        
+        public void mouseReleased( MouseEvent e )
+        {
+            // a press that changed nothing: the slider follows the playback again
+            userUpdateInProgress = false;
         }
         
         public void stateChanged( ChangeEvent e )

@@ -226,22 +226,21 @@ public class ZoomPanel extends JPanel
             noZoom.setSelected(true);
             fitZoom.setSelected(false);
             freeZoom.setSelected(false);
-            component.setZoomFactor(1.0f);
-            component.setFitToPanel(false);
+            syncSettings();
             zoom.setEnabled(false);
         }
         if (setting.equalsIgnoreCase("fitZoom")) {
             noZoom.setSelected(false);
             fitZoom.setSelected(true);
             freeZoom.setSelected(false);
-            component.setFitToPanel(true);
+            syncSettings();
             zoom.setEnabled(false);
         }
         if (setting.equalsIgnoreCase("freeZoom")) {
             noZoom.setSelected(false);
             fitZoom.setSelected(false);
             freeZoom.setSelected(true);
-            component.setFitToPanel(false);
+            syncSettings();
             zoom.setEnabled(true);
         }
     }

@@ -298,6 +298,9 @@ public class FullscreenWindow extends javax.swing.JFrame implements LocalizableS
 		video.removeKeyListener(myKeyListener);
 		
 		myVideo = null;
+		MAXIMIZED = false;
+		// released, so that setFullScreen can make it undecorated again
+		dispose();
 	}
 
 	public void setCloseButtonIcons(String state)

@@ -392,7 +392,7 @@ public class LiveVideoWindow extends VideoWindow implements
 				}
 			}
 
-			light.setVisible(bLight || bLight2);
+			light.setVisible(bLight || bLight2 || bLight3);
 		}
 	}
 

@@ -127,6 +127,11 @@ public class MovieWindow extends VideoWindow implements LocalizableStrings  {
 	 */
 	public void setVideoURI(URI videoURI) {
 		currentVideo = videoURI;
+		// no file: the movie stops and nothing is shown
+		if (videoURI == null) {
+			player.stop();
+			return;
+		}
 
 		String lastPart = currentVideo.getPath();
 		

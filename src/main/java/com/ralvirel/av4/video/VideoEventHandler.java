@@ -87,6 +87,7 @@ public class VideoEventHandler implements VideoListener, ActionListener, Localiz
 
 				} catch (FileNotFoundException e1) {
 					e1.printStackTrace();
+					return;
 				}
 
 				// Output a test image in jpeg format

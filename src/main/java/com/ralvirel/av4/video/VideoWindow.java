@@ -77,8 +77,9 @@ public class VideoWindow extends JFrame implements LocalizableStrings {
 		add(tabbedToolbar, BorderLayout.SOUTH);
 		toolbar.setPreferredSize(new Dimension (640,150));
 		setMinimumSize(new Dimension(minVideoWindowSize.width, minVideoWindowSize.height + 200));
-		setPreferredSize(new Dimension(640, 480 + (int)tabbedToolbar.getHeight()));
+		setPreferredSize(new Dimension(640, 480 + (int)tabbedToolbar.getPreferredSize().getHeight()));
 		video.setSize(640, 480);
+		addWindowListener(new WindowShutdownListener());
 
 		pack();
 	}

@@ -75,14 +75,15 @@ public class ToggleVisibilityButton extends JToggleButton {
     setSelected(isSelected());
   }
 
+  // setVisible comes through show and hide: they show or hide the button itself
   @Override
   public void show() {
-    setSelected(true);
+    super.show();
   }
 
   @Override
   public void hide() {
-    setSelected(false);
+    super.hide();
   }
 
   @Override
