@@ -23,6 +23,8 @@ import org.gstreamer.State;
 public class PipelineWrapper extends Pipeline {
 	
 	private Element tee = null;
+	// branch queues made so far: their names stay unique when a branch is removed
+	private int queues = 0;
 	
 	/**
 	 * Creates a pipeline without a name. The name of the pipeline will be
@@ -64,9 +66,9 @@ public class PipelineWrapper extends Pipeline {
 		}
 		if (addQueue) {
 			Element[] temp	= new Element[elements.length + 1];
-			// The queue name uses the tee's current source pad count, e.g. with two pads already
-			// present the next queue is "queue-2".
-			String name		= "queue-" + tee.getSrcPads().size();
+			// The queue name counts the branch queues made, e.g. with two made already the next
+			// queue is "queue-2".
+			String name		= "queue-" + queues++;
 			temp[0]			= ElementFactory.make("queue", name);
 			System.arraycopy(elements, 0, temp, 1, elements.length);
 			elements = temp;
@@ -117,9 +119,10 @@ public class PipelineWrapper extends Pipeline {
 			PipelineWrapper.this.getBus().connect(new Bus.STATE_CHANGED() {
 				@Override
 				public void stateChanged(GstObject source, State old, State current, State pending) {
-					// The future completes with the clock time once the pipeline is neither in nor
-					// heading to PLAYING; the isDone check keeps the first result.
-					if (current != State.PLAYING && pending != State.PLAYING && !isDone())
+					// The future completes with the clock time once the pipeline itself (not one of
+					// its elements) is neither in nor heading to PLAYING; the isDone check keeps the
+					// first result.
+					if (source == PipelineWrapper.this && current != State.PLAYING && pending != State.PLAYING && !isDone())
 						setResult(PipelineWrapper.this.getClock().getTime());
 				}
 			});

@@ -54,7 +54,8 @@ public class ProgressDialog extends SwingWorker<Void,Void> implements Localizabl
 
   @Override
   public Void doInBackground() throws Exception {
-    build(progFrame.getContentPane());
+    // the frame is built and shown on the Swing thread
+    javax.swing.SwingUtilities.invokeAndWait(() -> build(progFrame.getContentPane()));
 
     return null;
   }

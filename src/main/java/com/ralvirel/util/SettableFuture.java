@@ -22,6 +22,7 @@ public abstract class SettableFuture<V> implements Future<V> {
             setCancelled();
         } catch (IllegalStateException e) {
             // Already completed; nothing to cancel.
+            return false;
         }
         return true;
     }
@@ -34,7 +35,8 @@ public abstract class SettableFuture<V> implements Future<V> {
 
     @Override
     public V get(long timeout, TimeUnit unit) throws InterruptedException, ExecutionException, TimeoutException {
-        latch.await(timeout, unit);
+        if (!latch.await(timeout, unit))
+            throw new TimeoutException();
         return doGet();
     }
 

@@ -1,7 +1,9 @@
 package com.ralvirel.gst.branch;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -16,10 +18,10 @@ import org.gstreamer.State;
 public class Branch {
 
 	private Pipeline pipeline;
-	private List<Element> elements;
-	private Set<Branch> upstream;
+	private List<Element> elements = new ArrayList<Element>();
+	private Set<Branch> upstream = new HashSet<Branch>();
 	private Set<Branch> readOnlyUpstream;
-	private Set<Branch> downstream;
+	private Set<Branch> downstream = new HashSet<Branch>();
 	private Set<Branch> readOnlyDownstream;
 	
 	/**
@@ -97,7 +99,7 @@ public class Branch {
 			branch.onUpstreamBound(pipeline);
 		else if (branch.isBound())
 			onDownstreamBound(branch.getPipeline());
-		upstream.add(branch);
+		downstream.add(branch);
 	}
 	
 	public void removeDownstreamBranch(Branch branch) {
@@ -106,7 +108,7 @@ public class Branch {
 			downstream.remove(branch);
 		}
 		else
-			downstream.add(branch);
+			downstream.remove(branch);
 	}
 	
 	public boolean isBound() {
@@ -148,6 +150,7 @@ public class Branch {
 		pipeline.removeMany(elements.toArray(new Element[elements.size()]));
 		for (Branch branch : downstream)
 			branch.onUpstreamUnbound(this);
+		pipeline = null;
 	}
 	
 	protected void onUpstreamBound(Pipeline pipe) {

@@ -101,14 +101,14 @@ public class GstQueue extends LazySource implements FilterWrapper {
      * Amount of this queue's memory currently consumed, in bytes.
      */
     public Long getCurrentSizeInBytes() {
-        return  (Long)getProperty("current-level-bytes");
+        return  asLong(getProperty("current-level-bytes"));
     }
     
     /**
      * Amount of this queue's memory currently consumed, in units of gstreamer buffers.
      */
     public Long getCurrentSizeInBuffers() {
-        return  (Long)getProperty("current-level-buffers");
+        return  asLong(getProperty("current-level-buffers"));
     }
     
     /**
@@ -133,7 +133,7 @@ public class GstQueue extends LazySource implements FilterWrapper {
      * Minimum number of bytes that the queue needs to contain before it starts producing buffers.
      */
     public Long getMinSizeInBytes() {
-        return  (Long)getProperty("min-threshold-bytes");
+        return  asLong(getProperty("min-threshold-bytes"));
     }
     
     /**
@@ -147,7 +147,7 @@ public class GstQueue extends LazySource implements FilterWrapper {
      * Minimum number of gstreamer buffers that the queue needs to contain before it starts producing buffers.
      */
     public Long getMinSizeInBuffers() {
-        return  (Long)getProperty("min-threshold-buffers");
+        return  asLong(getProperty("min-threshold-buffers"));
     }
     
     /**
@@ -198,7 +198,7 @@ public class GstQueue extends LazySource implements FilterWrapper {
      * A value of zero will allow this container to grow without bounds.
      */
     public Long getMaxSizeInBytes() {
-        return  (Long)getProperty("max-size-bytes");
+        return  asLong(getProperty("max-size-bytes"));
     }
     
     /**
@@ -214,7 +214,7 @@ public class GstQueue extends LazySource implements FilterWrapper {
      * A value of zero will allow this container to grow without bounds.
      */
     public Long getMaxSizeInBuffers() {
-        return  (Long)getProperty("max-size-buffers");
+        return  asLong(getProperty("max-size-buffers"));
     }
     
     /**
@@ -263,5 +263,10 @@ public class GstQueue extends LazySource implements FilterWrapper {
         } else {
             setMaxDurationInNanos(null);
         }
+    }
+
+    // the byte and buffer counts are unsigned 32-bit properties: the element gives them as Integer
+    private static Long asLong(Object value) {
+        return value == null ? null : ((Number) value).longValue();
     }
 }

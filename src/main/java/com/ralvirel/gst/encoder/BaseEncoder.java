@@ -286,7 +286,8 @@ public abstract class BaseEncoder extends LazyElement implements SinkWrapper {
 
         // Audio
         if (audioSrc != null) {
-            audioQueue.setMaxDuration(new Long(10), TimeUnit.SECONDS);
+            if (audioQueue.getMaxDurationInNanos() == null)
+                audioQueue.setMaxDuration(new Long(10), TimeUnit.SECONDS);
 
             bin.addMany(LazyElement.unwrap(audioSrc, rateLimitCapsFilter, audioConvert, audioRate,
                     audioResample, audioCapsFilter, audioQueue, audioEncoder));

@@ -55,7 +55,8 @@ public class OggEncoder extends BaseEncoder {
             logger.info("Using flac audio encoder");
             audioEncoder = new MutableElement("flacenc", "audioenc");
             if (quality != null) {
-                int qual = quality / 100;
+                // percent to flac's 0 to 9
+                int qual = quality * 9 / 100;
                 qual = Math.max(0, qual);
                 qual = Math.min(9, qual);
                 audioEncoder.setProperty("quality", qual);

@@ -46,7 +46,7 @@ public class LinkablePipeline implements PipelineWrapper {
 	}
 	
 	@Override
-	public Pipeline getPipeline() {
+	public synchronized Pipeline getPipeline() {
 		if( pipeRef.get() == null ) {
 			pipeRef.compareAndSet(null, createPipeline());
 		}

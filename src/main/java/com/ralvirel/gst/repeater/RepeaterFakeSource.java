@@ -75,7 +75,7 @@ class RepeaterFakeSource extends LazySource {
             if (currentOffset == 0 && current.getSize() == buff.getSize()) {
                 temp = current;
             } else if (current.getSize() > buff.getSize()){
-                temp = current.createSubBuffer(currentOffset, buff.getSize());
+                temp = current.createSubBuffer(currentOffset, Math.min(buff.getSize(), current.getSize() - currentOffset));
             } else {
                 throw new IllegalStateException("Output bigger than input");
             }

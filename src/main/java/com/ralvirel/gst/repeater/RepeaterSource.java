@@ -165,8 +165,9 @@ public class RepeaterSource extends LazySource {
         }
 
         protected FlowReturn srcFillBuffer(long offset, int size, Buffer buffer) throws IOException {
+            Buffer next = null;
             try {
-                Buffer next = readBuffer();
+                next = readBuffer();
                 if (next == null) {
                     return FlowReturn.UNEXPECTED;
                 }
@@ -204,6 +205,10 @@ public class RepeaterSource extends LazySource {
                 next = null;
             } catch (Exception ex) {
                 logger.error("Error filling buffer", ex);
+                if (next != null) {
+                    next.dispose();
+                    next = null;
+                }
                 return FlowReturn.UNEXPECTED;
             }
             

@@ -8,7 +8,7 @@ import java.io.File;
  * Always single-file
  */
 public class FileSource extends LazySource {
-    public static String ELEMENT_NAME = "filesource";
+    public static String ELEMENT_NAME = "filesrc";
     
     public FileSource() {
         super(ELEMENT_NAME);
