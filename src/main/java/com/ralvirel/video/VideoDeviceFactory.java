@@ -189,6 +189,11 @@ public class VideoDeviceFactory {
                                             {
                                                 devices.add( vd );
                                             }
+                                            else
+                                            {
+                                                // this copy holds every format read so far
+                                                devices.set( devices.indexOf( vd ), vd );
+                                            }
 
                                             System.out.println("Unknown cam - "+vd.getDeviceName()  );
                                         }

@@ -130,10 +130,10 @@ public class VideoFormat implements Comparable<VideoFormat>, Serializable {
             caps.setHeight(height);
         }
         // If the fps is greater than a whole frame per second then
-        // just leave the fps unknown. They're more likely using it for a numerator
-        // and specifying no fraction is basically specifying infinity.
+        // just leave the caps' fps unknown (this format keeps its own). They're more likely
+        // using it for a numerator and specifying no fraction is basically specifying infinity.
         if(fps > 1.0) {
-            fps = Double.NaN;
+            caps.setFramerate(null);
         }
         return caps;
     }

@@ -105,6 +105,7 @@ class VideoWindowTest {
 		LiveVideoWindow w = camera("Document Camera");
 		BufferedImage picture = frameOf(w, 640);
 		assertEquals(480, picture.getHeight());
+		assertEquals(w.getDevice().getDeviceID(), w.getSource().getImpl().getElement().get("device"));
 		javax.swing.JTabbedPane tabs = (javax.swing.JTabbedPane) find(w, c -> c instanceof javax.swing.JTabbedPane);
 		assertEquals("Focus", tabs.getTitleAt(tabs.getTabCount() - 1));
 	}

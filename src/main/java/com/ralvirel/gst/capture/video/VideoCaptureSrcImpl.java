@@ -48,7 +48,8 @@ public class VideoCaptureSrcImpl extends LazySource {
 		}
 		
 		public boolean isAvailable() {
-			return LazyElement.isPluginAvailable(name());
+			// the macOS source is made from qtkitvideosrc (OSXVideoImpl), the factory its devices are probed with
+			return LazyElement.isPluginAvailable(this == osxvideosrc ? "qtkitvideosrc" : name());
 		}
 	}
 	
@@ -57,10 +58,11 @@ public class VideoCaptureSrcImpl extends LazySource {
 	}
 	
 	/**
-	 * Default device handling sets "device-name"; the device must not be null.
+	 * Default device handling (v4l2src) sets "device", the device's id; "device-name" is read-only
+	 * there. The device must not be null.
 	 */
 	public void setVideoDevice(VideoDevice device) {
-		setProperty("device-name", device.getDeviceName());
+		setProperty("device", device.getDeviceID());
 	}
 	
 	public boolean getEnabled() {
@@ -147,6 +149,13 @@ public class VideoCaptureSrcImpl extends LazySource {
 		@Override
 		protected void setProperties(Element elem) {
 			elem.set("do-timestamp", true);
+		}
+
+		@Override
+		protected Element createElement() {
+			Element elem = super.createElement();
+			setProperties(elem);
+			return elem;
 		}
 		
 		@Override
