@@ -485,9 +485,8 @@ public class AV4Frame extends JFrame implements ActionListener, LocalizableStrin
 		if (AV4Service.getInstance().getImageServerActive()) {
 			String sFile = sDir + sep + "AV5NetServerConsole.exe";
 			if (new File(sFile).exists()) {
-				final AV4Frame thisav4 = this;
 				if (SwingUtilities.isEventDispatchThread()) {
-					PropertiesFrame pf = new PropertiesFrame(thisav4);
+					PropertiesFrame pf = new PropertiesFrame(AV4Frame.this);
 					pf.LoadValues();
 					pf.av5ServerStart.actionPerformed(null);
 					pf.dispose();
@@ -505,7 +504,7 @@ public class AV4Frame extends JFrame implements ActionListener, LocalizableStrin
 
 					SwingUtilities.invokeLater(new Runnable() {
 						public void run() {
-							PropertiesFrame pf = new PropertiesFrame(thisav4);
+							PropertiesFrame pf = new PropertiesFrame(AV4Frame.this);
 							pf.LoadValues();
 							pf.av5ServerStart.actionPerformed(null);
 							pf.dispose();
@@ -736,7 +735,7 @@ public class AV4Frame extends JFrame implements ActionListener, LocalizableStrin
 		if (selected != null && selected instanceof LiveVideoWindow) {
 			return (LiveVideoWindow) selected;
 		} else {
-			return (LiveVideoWindow) liveVideos.values().iterator().next();
+			return liveVideos.values().iterator().next();
 		}
 	}
 
@@ -1670,8 +1669,7 @@ public class AV4Frame extends JFrame implements ActionListener, LocalizableStrin
 		Iterator<LiveVideoWindow> iter = liveVideos.values()
 		.iterator();
 		while (iter.hasNext()){
-			LiveVideoWindow vw = iter.next();
-			return vw;
+			return iter.next();
 		}
 		return null;
 	}
@@ -1710,9 +1708,9 @@ public class AV4Frame extends JFrame implements ActionListener, LocalizableStrin
 
 		File video = OpenVideoDialog.chooseFile(this);
 		if (video != null) {
-			MovieWindow winder = new MovieWindow();
-			winder.setVideoFile(video);
-			addMovieWindow(winder);
+			MovieWindow movieWindow = new MovieWindow();
+			movieWindow.setVideoFile(video);
+			addMovieWindow(movieWindow);
 		}
 	}
 
@@ -2279,8 +2277,7 @@ public class AV4Frame extends JFrame implements ActionListener, LocalizableStrin
 									}
 								}
 							}
-							ByteArrayInputStream retval = new ByteArrayInputStream(out);
-							return retval;
+							return new ByteArrayInputStream(out);
 						} catch (ImageFormatException e) {
 							e.printStackTrace();
 							return null;
@@ -2305,17 +2302,15 @@ public class AV4Frame extends JFrame implements ActionListener, LocalizableStrin
 						BufferedImage img = vw.getVideo().HTTPImage();
 						if (img == null)
 							return null;
-						Image temp1 = img.getScaledInstance(thumbWidth, thumbHeight, Image.SCALE_SMOOTH);
-						BufferedImage temp = new BufferedImage(thumbWidth,thumbHeight, BufferedImage.TYPE_INT_RGB);
-						temp.getGraphics().drawImage(temp1, 0, 0, null);
+						Image scaled = img.getScaledInstance(thumbWidth, thumbHeight, Image.SCALE_SMOOTH);
+						BufferedImage thumb = new BufferedImage(thumbWidth,thumbHeight, BufferedImage.TYPE_INT_RGB);
+						thumb.getGraphics().drawImage(scaled, 0, 0, null);
 						ByteArrayOutputStream os = new ByteArrayOutputStream();
 						JPEGImageEncoder enc = JPEGCodec.createJPEGEncoder(os);
 						try {
-							enc.encode(temp);
+							enc.encode(thumb);
 
-							ByteArrayInputStream retval = new ByteArrayInputStream(
-									os.toByteArray());
-							return retval;
+							return new ByteArrayInputStream(os.toByteArray());
 						} catch (ImageFormatException e) {
 							e.printStackTrace();
 							return null;
@@ -2499,12 +2494,12 @@ public class AV4Frame extends JFrame implements ActionListener, LocalizableStrin
 
 		try {
 
-			ByteArrayOutputStream baos1 = new ByteArrayOutputStream(
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream(
 					1024 * 1024);
-			Base64EncoderStream baos = new Base64EncoderStream(baos1);
-			baos.write(1);
-			baos.close();
-			baos1.close();
+			Base64EncoderStream base64 = new Base64EncoderStream(bytes);
+			base64.write(1);
+			base64.close();
+			bytes.close();
 
 		} catch (Exception ex) {
 			ex.printStackTrace();

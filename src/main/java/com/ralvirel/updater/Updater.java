@@ -152,7 +152,7 @@ public class Updater extends SwingWorker<Void,Void> implements LocalizableString
 			performDownload(DownloadType.CHECK);
 			
 			// status 2: the check download has completed
-			for (int i = 0; i < CHECK_UPDATE_MAX_RETRY && checkDownload.getStatus() != 2; i++) {
+			for (int i = 0; i < CHECK_UPDATE_MAX_RETRY && checkDownload.getStatus() != Download.COMPLETE; i++) {
 				try {
 					Thread.sleep(CHECK_UPDATE_SLEEP);
 				} catch (InterruptedException e1) {
@@ -163,7 +163,7 @@ public class Updater extends SwingWorker<Void,Void> implements LocalizableString
 			}
 			
 			
-			if (checkDownload.getStatus() == 2) { 
+			if (checkDownload.getStatus() == Download.COMPLETE) { 
 				try {  
 									
 					FileReader fileReader = new FileReader(checkDownload.getFileLocation());

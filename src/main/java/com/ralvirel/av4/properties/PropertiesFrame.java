@@ -610,7 +610,7 @@ public class PropertiesFrame extends JFrame implements LocalizableStrings{
 	  {
 		    langComboBox.setSelectedItem(AV4Service.getInstance().getLocale());
 		    serverActive.setSelected(AV4Service.getInstance().getImageServerActive());
-		    txtPortNumber.setText((new Integer(AV4Service.getInstance().getImageServerPort())).toString());
+		    txtPortNumber.setText(Integer.toString(AV4Service.getInstance().getImageServerPort()));
 		    useFullscreenMonitorAspectRatio.setSelected(AV4Service.getInstance().getUseFullscreenMonitorAspect());
 		    chkShowCamerasOnLaunch.setSelected(AV4Service.getInstance().getShowCamerasOnLaunch()); 
 		    av5PortNumber.setSelectedItem(AV4Service.getInstance().getAV5Port());

@@ -404,8 +404,7 @@ public class AV4Service {
     * return String that indicates the multicast address that SimpleAV5Display listens on
     */
    public String getAV5Multicast() {
-      String retval = prefs.get(AV5_MULTICAST.getPropertyName(), AV5_MULTICAST.defaultValue);
-      return retval;      
+      return prefs.get(AV5_MULTICAST.getPropertyName(), AV5_MULTICAST.defaultValue);      
    }
 
    /*
@@ -527,7 +526,7 @@ public class AV4Service {
     * set the boolean value for whether or not the image server is active in preferences
     */
    public void setImageServerActive(boolean value) {
-      prefs.put(IMAGE_SERVER_ACTIVE.getPropertyName(), new Boolean(value).toString());
+      prefs.put(IMAGE_SERVER_ACTIVE.getPropertyName(), Boolean.toString(value));
       try {
          prefs.flush();
       } catch (Exception e) {
@@ -538,7 +537,7 @@ public class AV4Service {
     * set the boolean value for whether or not the image server is saying encryption is required
     */
    public void setRequireEncryption(boolean value) {
-      prefs.put(IMAGE_SERVER_ENCRYPTION.getPropertyName(), new Boolean(value).toString());
+      prefs.put(IMAGE_SERVER_ENCRYPTION.getPropertyName(), Boolean.toString(value));
       try {
          prefs.flush();
       } catch (Exception e) {
@@ -572,7 +571,7 @@ public class AV4Service {
     * set the int value for the port that the image server is listening on
     */
    public void setImageServerPort(int value) {
-      prefs.put(IMAGE_SERVER_PORT.getPropertyName(), new Integer(value).toString());
+      prefs.put(IMAGE_SERVER_PORT.getPropertyName(), Integer.toString(value));
       try {
          prefs.flush();
       } catch (Exception e) {
@@ -583,7 +582,7 @@ public class AV4Service {
     * set the boolean value for whether or not to use the full screen monitor aspect ratio
     */
    public void setUseFullscreenMonitorAspect(boolean value) {
-      prefs.put(USE_FULLSCREEN_MONITOR_ASPECT.getPropertyName(), new Boolean(value).toString());
+      prefs.put(USE_FULLSCREEN_MONITOR_ASPECT.getPropertyName(), Boolean.toString(value));
       try {
          prefs.flush();
       } catch (Exception e) {
@@ -591,7 +590,7 @@ public class AV4Service {
    }
    
    public void setShowCamerasOnLaunch(boolean value) {
-      prefs.put(SHOW_CAMERAS_ON_LAUNCH.getPropertyName(), new Boolean(value).toString());
+      prefs.put(SHOW_CAMERAS_ON_LAUNCH.getPropertyName(), Boolean.toString(value));
       try {
          prefs.flush();
       } catch (Exception e) {

@@ -25,11 +25,11 @@ public class AudioEnumerator {
   // Static initialization
   static {
     if (OS.current() == OS.WINDOWS)
-      INSTANCE = (DXSoundSptLibrary) Native.loadLibrary("dxsoundspt", DXSoundSptLibrary.class);
+      INSTANCE = Native.loadLibrary("dxsoundspt", DXSoundSptLibrary.class);
   }
 
   public boolean isAvailable() {
-    return (INSTANCE == null) ? false : true;
+    return INSTANCE != null;
   }
 
   public boolean SoundRenderingDevicesPresent() {

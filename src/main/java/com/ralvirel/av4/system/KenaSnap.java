@@ -52,7 +52,7 @@ public class KenaSnap {
 
   static {
     if (OS.current() == OS.WINDOWS) {
-      INSTANCE = (KenaSnapLibrary) Native.loadLibrary("kenasnap", KenaSnapLibrary.class);
+      INSTANCE = Native.loadLibrary("kenasnap", KenaSnapLibrary.class);
       if (INSTANCE != null) {
         System.out.println("Kenasnap support loaded and available");
         KenaSnap.INSTANCE.InitLibrary();
