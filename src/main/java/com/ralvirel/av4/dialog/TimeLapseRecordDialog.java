@@ -40,9 +40,9 @@ public class TimeLapseRecordDialog extends JDialog {
 	/**
 	 * Defaults to one capture per second, played back at 1 fps.
 	 */
-	private Integer timeRate = new Integer(1);
-	private Integer playbackFPS = new Integer(1);
-	private Boolean movieFile = new Boolean(false);
+	private Integer timeRate = 1;
+	private Integer playbackFPS = 1;
+	private Boolean movieFile = false;
 
 	private JSpinner timelapseRate;
 	private JSpinner playbackRate;
@@ -195,7 +195,7 @@ public class TimeLapseRecordDialog extends JDialog {
 		chooser.resetChoosableFileFilters();
 		// false offers zip, plus jpeg if multifilesink exists. true offers ogg and avi, each only
 		// if its muxer plugin exists.
-		if (movieFile == false) {
+		if (!movieFile) {
 			chooser.addChoosableFileFilter(zipFilter);
 			if (LazyElement.isPluginAvailable("multifilesink")) {
 				chooser.addChoosableFileFilter(jpegFilter);

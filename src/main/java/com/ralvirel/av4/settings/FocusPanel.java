@@ -518,7 +518,7 @@ public class FocusPanel extends JPanel implements LocalizableStrings
     	{
     		if (property.compareTo("")!=0)
     		{
-			     System.out.println("setValue: setting "+ property +" to "+ new Integer( value).toString());
+			     System.out.println("setValue: setting "+ property +" to "+ value);
 			     setProperty(property, value);
     		}
     	}

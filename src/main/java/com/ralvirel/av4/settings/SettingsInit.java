@@ -117,8 +117,7 @@ public class SettingsInit {
         String [] args = currentarg.split("=");
         if (args.length >= 2)
         {
-            String res = args[1];
-            return res; 
+            return args[1];
         } else
             return defaultvalue;
     }
@@ -169,9 +168,7 @@ public class SettingsInit {
         String [] args = currentarg.split("=");
         if (args.length >= 2)
         {
-            Boolean res;
-            res = Boolean.parseBoolean(args[1]);
-            return res; 
+            return Boolean.parseBoolean(args[1]);
         } else
             return defaultvalue;
     }

@@ -459,9 +459,9 @@ public class FullscreenWindow extends javax.swing.JFrame implements LocalizableS
     		final double Xr  = (double)Dx / (double)Ox;
     		final double Yr  = (double)Dy / (double)Oy;
 
-    		final Double Mr = new Double( Math.max(Xr,Yr) );
-    		final Integer Nx = new Integer( (int)(Ox*Mr.doubleValue()*iZoomFactor));
-    		final Integer Ny = new Integer( (int)(Oy*Mr.doubleValue()*iZoomFactor));
+    		final double Mr = Math.max(Xr,Yr);
+    		final int Nx = (int)(Ox*Mr*iZoomFactor);
+    		final int Ny = (int)(Oy*Mr*iZoomFactor);
     		
         	myVideo.setIdealSize(new Rectangle (Nx,Ny)); 
         	
@@ -486,8 +486,8 @@ public class FullscreenWindow extends javax.swing.JFrame implements LocalizableS
     		Ox = myVideo.HTTPImage().getWidth();
     		Oy = myVideo.HTTPImage().getHeight();
     		
-    		final Integer Nx = new Integer(Ox*iZoomFactor); 
-    		final Integer Ny = new Integer(Oy*iZoomFactor);
+    		final int Nx = Ox*iZoomFactor;
+    		final int Ny = Oy*iZoomFactor;
     		
         	myVideo.setIdealSize(new Rectangle (Nx,Ny));
         	

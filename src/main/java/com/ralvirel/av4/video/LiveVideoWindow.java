@@ -121,7 +121,7 @@ public class LiveVideoWindow extends VideoWindow implements
 	
 	static final IntegerProperty MAX_TIMELAPSE_RATE = new IntegerProperty(
 			"timelapse.max_duration_sec", 6000);
-	static final Integer MAX_TIMELAPSE_PLAYBACK_RATE = new Integer(10);
+	static final Integer MAX_TIMELAPSE_PLAYBACK_RATE = 10;
 	private String tempTitle;
 	private ProgressDialog processDialog;
 	private AV4Frame av4;
@@ -157,8 +157,7 @@ public class LiveVideoWindow extends VideoWindow implements
 				playbackRate.setEnabled(true);
 				Integer interval = (Integer) timelapseRate.getValue();
 				Integer playback = (Integer) playbackRate.getValue();
-				Integer speedup = new Integer(interval.intValue() * playback.intValue());
-				speedupFactor.setText(speedup.toString() + "x");
+				speedupFactor.setText(interval * playback + "x");
 			} else if (e.getActionCommand().equals("S")) {
 				playbackRate.setEnabled(false);
 				speedupFactor.setText("");
@@ -175,8 +174,7 @@ public class LiveVideoWindow extends VideoWindow implements
 			if (rdoMovie.isSelected()) {
 				Integer interval = (Integer) timelapseRate.getValue();
 				Integer playback = (Integer) playbackRate.getValue();
-				Integer speedup = new Integer(interval.intValue() * playback.intValue());
-				speedupFactor.setText(speedup.toString() + "x");
+				speedupFactor.setText(interval * playback + "x");
 			} else {
 				speedupFactor.setText("");
 			}
@@ -352,12 +350,12 @@ public class LiveVideoWindow extends VideoWindow implements
 							afEnabled = false;
 						}
 
-						String text = (afEnabled.booleanValue() == true) ? VT_AUTO_FOCUS_DISABLE
+						String text = afEnabled ? VT_AUTO_FOCUS_DISABLE
 								.format() : VT_AUTO_FOCUS_ENABLE.format();
 						String value = StringUtils.createMultiLineString(text, 1, 1, 0);
 						af.setText("<html> " + value + " </html>");
 						af.setToolTipText(StringUtils.replaceHTML(text));
-						af.setIcon((afEnabled.booleanValue() == true) ? VideoToolbar.service
+						af.setIcon(afEnabled ? VideoToolbar.service
 								.getIcon("digital camera restricted")
 								: VideoToolbar.service
 										.getIcon("digital camera add"));
@@ -460,7 +458,7 @@ public class LiveVideoWindow extends VideoWindow implements
 			public void keyPressed(KeyEvent e) {
 
 				System.out.println("key pressed");
-				System.out.println("Ctrl=" + new Boolean(e.isControlDown()).toString() + " Shift=" + new Boolean(e.isShiftDown()).toString() + " key = " + new Integer(e.getKeyCode()).toString());
+				System.out.println("Ctrl=" + e.isControlDown() + " Shift=" + e.isShiftDown() + " key = " + new Integer(e.getKeyCode()).toString());
 
 				/** full screen */
 				if ((e.isControlDown())&&(e.isShiftDown())&&(e.getKeyCode() == 70))
@@ -986,7 +984,7 @@ public class LiveVideoWindow extends VideoWindow implements
 		private void showRecordTimelapseDlg() {
 			dlg = new TimeLapseRecordDialog();
 			getUserInputTimeLapse();
-			if(tlGetTimeDialog.getTimeSet() == true) {
+			if(tlGetTimeDialog.getTimeSet()) {
 
 				dlg.setMovieFormat(rdoMovie.isSelected());
 				dlg.setVisible(true);

@@ -39,7 +39,7 @@ public class VideoEventHandler implements VideoListener, ActionListener, Localiz
 			DateFormat formatter = DateFormat.getDateTimeInstance();
 
 			BufferedImage image = null;
-			BufferedImage imtemp = null;
+			BufferedImage shown = null;
 			String title;
 
 			if (event.getSource() instanceof LiveVideoWindow) {
@@ -50,11 +50,11 @@ public class VideoEventHandler implements VideoListener, ActionListener, Localiz
 					formatter.format(new Date());
 				
 				// Take the image and copy it
-				imtemp = src.getVideo().HTTPImage();
-				image = new BufferedImage(imtemp.getWidth(), 
-						imtemp.getHeight(),
+				shown = src.getVideo().HTTPImage();
+				image = new BufferedImage(shown.getWidth(), 
+						shown.getHeight(),
 						BufferedImage.TYPE_INT_RGB);
-				image.setData(imtemp.getData());
+				image.setData(shown.getData());
 
 				
 			} else if (event.getSource() instanceof MovieWindow){
@@ -76,9 +76,9 @@ public class VideoEventHandler implements VideoListener, ActionListener, Localiz
 				FileOutputStream os = null;
 				try {
 					// Get a FileChooser Object
-					JFileChooser fr1 = new JFileChooser();
+					JFileChooser chooser = new JFileChooser();
 					// Get the FileSystemView
-					FileSystemView fw = fr1.getFileSystemView();
+					FileSystemView fw = chooser.getFileSystemView();
 					// Get the Documents directory
 					File documents = fw.getDefaultDirectory();
 					// Get the absolute path of the Documents directory
@@ -92,10 +92,8 @@ public class VideoEventHandler implements VideoListener, ActionListener, Localiz
 
 				// Output a test image in jpeg format
 				JPEGImageEncoder enc = JPEGCodec.createJPEGEncoder(os); 
-				BufferedImage img = image;	    			
-
 				try{
-					if (img != null) enc.encode(img); 
+					if (image != null) enc.encode(image); 
 				} catch(ImageFormatException e){
 					e.printStackTrace();
 				} catch(IOException e){

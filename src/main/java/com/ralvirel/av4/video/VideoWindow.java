@@ -143,9 +143,7 @@ public class VideoWindow extends JFrame implements LocalizableStrings {
 	
 	public List<VideoButton> getRotateButtons()
     {
-        VideoButton[] vba = {VideoButton.FLIP_HORIZONTAL,VideoButton.FLIP_VERTICAL,VideoButton.ROTATE_CCW,VideoButton.ROTATE_CW};
-        
-        return Arrays.asList(vba);
+        return Arrays.asList(VideoButton.FLIP_HORIZONTAL,VideoButton.FLIP_VERTICAL,VideoButton.ROTATE_CCW,VideoButton.ROTATE_CW);
     }
 
 	public <T extends VideoEvent> void removeListener(Class<? extends T> type, VideoListener<T> listener) {

@@ -68,7 +68,7 @@ public class VideoCanvas extends JPanel {
 
     }
 
-    public java.awt.Rectangle getidealSize() {
+    public Rectangle getIdealSize() {
         return idealSizeRef.get();
     }
 
@@ -101,7 +101,7 @@ public class VideoCanvas extends JPanel {
         myZoom = cropzoom;
     }
 
-    public void setidealSize(Rectangle idealSize) {
+    public void setIdealSize(Rectangle idealSize) {
         // Stores a copy so later changes to the caller's rectangle don't move the crop.
         idealSizeRef.set(idealSize == null ? null : (Rectangle) idealSize.clone());
     }

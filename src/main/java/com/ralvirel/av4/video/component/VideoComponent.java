@@ -211,13 +211,13 @@ public class VideoComponent extends JComponent {
 		int y = (height - scaledBounds.height) / 2;
 		if (x >= 0 && y >= 0) {
 			// Fits: the canvas takes the full scaled size and draws the whole image.
-			child.setidealSize(null);
+			child.setIdealSize(null);
 			child.setBounds(x, y, scaledBounds.width, scaledBounds.height);
 		} else {
 			// Too big: the canvas is clipped to this component and told the full size, so it draws
 			// only the visible centre. E.g. component 800x600, scaled 1000x750: x=-100, y=-75,
 			// canvas 0,0,800,600.
-			child.setidealSize(new Rectangle(x, y, scaledBounds.width, scaledBounds.height));
+			child.setIdealSize(new Rectangle(x, y, scaledBounds.width, scaledBounds.height));
 			child.setBounds(Math.max(x, 0), Math.max(y, 0), Math.min(scaledBounds.width, getWidth()), Math.min(scaledBounds.height, getHeight()));
 		}
 
@@ -226,7 +226,7 @@ public class VideoComponent extends JComponent {
 			System.out.println("setting up full screen " + idealRect.toString() + ' ' + this.getWidth() + ' ' + this.getHeight());
 			// In fullscreen the canvas fills the component and idealRect decides the crop.
 			child.setBounds(0, 0, getWidth(), getHeight());
-			child.setidealSize(idealRect);
+			child.setIdealSize(idealRect);
 		}
 
 	}
