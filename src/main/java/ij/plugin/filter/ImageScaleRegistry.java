@@ -26,20 +26,20 @@ public class ImageScaleRegistry {
 
 	static final Logger logger = LoggerFactory.getLogger(ImageScaleRegistry.class);
 
-	MeasurementScale msT1754_4x = new MeasurementScale("T-17541C (4x)", 5.2, 2, 1d,	1d, "µm");
-	MeasurementScale msT1754_10x = new MeasurementScale("T-17541C (10x)", 15.7, 2, 1d, 1d,"µm");
-	MeasurementScale msT1754_40x = new MeasurementScale("T-17541C (40x)", 60d, 2, 1d, 1d,	"µm");
+	MeasurementScale msT17541C_4x = new MeasurementScale("T-17541C (4x)", 5.2, 2, 1d,	1d, "µm");
+	MeasurementScale msT17541C_10x = new MeasurementScale("T-17541C (10x)", 15.7, 2, 1d, 1d,"µm");
+	MeasurementScale msT17541C_40x = new MeasurementScale("T-17541C (40x)", 60d, 2, 1d, 1d,	"µm");
 	MeasurementScale msKena_2x = new MeasurementScale("Kena (2x)", 188d, 2, 1d, 1d,"mm");
 	MeasurementScale msKena_4x = new MeasurementScale("Kena (4x)", 377d, 2, 1d, 1d,"mm");
 	MeasurementScale msKena_10x = new MeasurementScale("Kena (10x)", 494d, 2, 1d,1d, "mm");
-	MeasurementScale msT19541C_4x = new MeasurementScale("T-19542C (4x)", 13d, 2,1d, 1d, "µm");
-	MeasurementScale msT19541C_10x = new MeasurementScale("T-19542C (10x)", 30.0, 2, 1d, 1d,"µm");
-	MeasurementScale msT19541C_40x = new MeasurementScale("T-19542C (40x)", 150d, 2, 1d, 1d,"µm");
-	MeasurementScale msT19541C_100x = new MeasurementScale("T-19542C (100x)", 400d, 2, 1d, 1d,"µm");
-	MeasurementScale msT19641C_4x = new MeasurementScale("T-19642C (4x)", 11.2d, 2, 1d, 1d, "µm");
-	MeasurementScale msT19641C_10x = new MeasurementScale("T-19642C (10x)",	28.3d, 2, 1d, 1d,"µm");
-	MeasurementScale msT19641C_40x = new MeasurementScale("T-19642C (40x)",	107.29d, 2, 1d,	1d, "µm");
-	MeasurementScale msT19641C_100x = new MeasurementScale("T-19642C (100x)",	278.8d, 2, 1d, 1d,"µm");
+	MeasurementScale msT19542C_4x = new MeasurementScale("T-19542C (4x)", 13d, 2,1d, 1d, "µm");
+	MeasurementScale msT19542C_10x = new MeasurementScale("T-19542C (10x)", 30.0, 2, 1d, 1d,"µm");
+	MeasurementScale msT19542C_40x = new MeasurementScale("T-19542C (40x)", 150d, 2, 1d, 1d,"µm");
+	MeasurementScale msT19542C_100x = new MeasurementScale("T-19542C (100x)", 400d, 2, 1d, 1d,"µm");
+	MeasurementScale msT19642C_4x = new MeasurementScale("T-19642C (4x)", 11.2d, 2, 1d, 1d, "µm");
+	MeasurementScale msT19642C_10x = new MeasurementScale("T-19642C (10x)",	28.3d, 2, 1d, 1d,"µm");
+	MeasurementScale msT19642C_40x = new MeasurementScale("T-19642C (40x)",	107.29d, 2, 1d,	1d, "µm");
+	MeasurementScale msT19642C_100x = new MeasurementScale("T-19642C (100x)",	278.8d, 2, 1d, 1d,"µm");
 
 	private String currentScale = null;
 	private Map<String, MeasurementScale> scales = new LinkedHashMap<String, MeasurementScale>();
@@ -139,20 +139,20 @@ public class ImageScaleRegistry {
 	
 	private void addDefaultScales()
 	{
-		addMissingScale(msT1754_4x);
-		addMissingScale(msT1754_10x);
-		addMissingScale(msT1754_40x);
+		addMissingScale(msT17541C_4x);
+		addMissingScale(msT17541C_10x);
+		addMissingScale(msT17541C_40x);
 		addMissingScale(msKena_2x);
 		addMissingScale(msKena_4x);
 		addMissingScale(msKena_10x);
-		addMissingScale(msT19541C_4x);
-		addMissingScale(msT19541C_10x);
-		addMissingScale(msT19541C_40x);
-		addMissingScale(msT19541C_100x);
-		addMissingScale(msT19641C_4x);
-		addMissingScale(msT19641C_10x);
-		addMissingScale(msT19641C_40x);
-		addMissingScale(msT19641C_100x);
+		addMissingScale(msT19542C_4x);
+		addMissingScale(msT19542C_10x);
+		addMissingScale(msT19542C_40x);
+		addMissingScale(msT19542C_100x);
+		addMissingScale(msT19642C_4x);
+		addMissingScale(msT19642C_10x);
+		addMissingScale(msT19642C_40x);
+		addMissingScale(msT19642C_100x);
 	}
 
 	/**

@@ -31,7 +31,7 @@ public class OverlayBottomPanel2 extends JPanel implements LocalizableStrings {
     private javax.swing.JRadioButton image1RadioButton;
     private javax.swing.JButton alignUpButton;
     private javax.swing.JPanel alignButtonsPanel;
-    private javax.swing.JSlider jSlider1;
+    private javax.swing.JSlider alphaSlider;
     private javax.swing.JPanel alphaPanel;
     private javax.swing.JPanel alignDPadPanel;
     private javax.swing.JPanel filesBorderPanel;
@@ -87,7 +87,7 @@ public class OverlayBottomPanel2 extends JPanel implements LocalizableStrings {
 	alignRightButton = new JButton();
 	alignLeftButton = new JButton();
 	alphaPanel = new JPanel();
-	jSlider1 = new JSlider();
+	alphaSlider = new JSlider();
 
 	filesBorderPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(),OF_BORDER_FILES.format()));
 	filesBorderPanel.setName("filesBorderPanel");
@@ -135,13 +135,13 @@ public class OverlayBottomPanel2 extends JPanel implements LocalizableStrings {
     }
 
     public JSlider getJSlider() {
-	return jSlider1;
+	return alphaSlider;
     }
 
     private Hashtable getLabelTable(int min, int max, int step) {
 	Hashtable<Integer, JLabel> ht = new Hashtable<Integer, JLabel>();
 	for(int j = min; j <= max; j+=step) {
-	    String s = String.format("%.1f",(double) (j/100.0));
+	    String s = String.format("%.1f",j/100.0);
 	    ht.put(j, new JLabel(s));
 	}
 	return ht;

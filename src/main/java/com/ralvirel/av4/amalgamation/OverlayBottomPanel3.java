@@ -33,7 +33,7 @@ public class OverlayBottomPanel3 extends JPanel implements LocalizableStrings {
     private javax.swing.JRadioButton image1RadioButton;
     private javax.swing.JButton alignUpButton;
     private javax.swing.JPanel alignButtonsPanel;
-    private javax.swing.JSlider jSlider1;
+    private javax.swing.JSlider alphaSlider;
     private javax.swing.JPanel alphaPanel;
     private javax.swing.JPanel alignDPadPanel;
     private javax.swing.JPanel filesBorderPanel;
@@ -90,7 +90,7 @@ public class OverlayBottomPanel3 extends JPanel implements LocalizableStrings {
 	alignRightButton = getOverlayButton();
 	alignLeftButton = getOverlayButton();
 	alphaPanel = new JPanel();
-	jSlider1 = new JSlider();
+	alphaSlider = new JSlider();
 
 	setPreferredSize(panelSize);
 	setMaximumSize(panelSize);
@@ -184,14 +184,14 @@ public class OverlayBottomPanel3 extends JPanel implements LocalizableStrings {
 	MigLayout alphLayout = new MigLayout("fillx");
 	alphaPanel.setLayout(alphLayout);
 
-	jSlider1.setName("jSlider1");
-	jSlider1.setMajorTickSpacing(10);
-	jSlider1.setMinorTickSpacing(5);
-	jSlider1.setPaintTicks(true);
-	jSlider1.setLabelTable(getLabelTable(0, 100, 10));
-	jSlider1.setPaintLabels(true);
+	alphaSlider.setName("alphaSlider");
+	alphaSlider.setMajorTickSpacing(10);
+	alphaSlider.setMinorTickSpacing(5);
+	alphaSlider.setPaintTicks(true);
+	alphaSlider.setLabelTable(getLabelTable(0, 100, 10));
+	alphaSlider.setPaintLabels(true);
 
-	alphaPanel.add(jSlider1, "growx");
+	alphaPanel.add(alphaSlider, "growx");
 
 	add(filesBorderPanel);
 	add(imagesBorderPanel);
@@ -220,7 +220,7 @@ public class OverlayBottomPanel3 extends JPanel implements LocalizableStrings {
     }
 
     public JSlider getJSlider() {
-	return jSlider1;
+	return alphaSlider;
     }
 
     // Labels only the two ends and the middle of the slider; the range arguments are not used.

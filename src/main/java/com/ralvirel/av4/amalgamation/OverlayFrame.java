@@ -110,7 +110,7 @@ public class OverlayFrame extends JPanel implements LocalizableStrings
 	class DragListener extends MouseInputAdapter
 	{
 		Point initialMouseLoc = new Point();
-		Point initalOffset = new Point();
+		Point initialOffset = new Point();
 
 		boolean setInitial = false;
 		boolean moveTop = false;
@@ -153,9 +153,9 @@ public class OverlayFrame extends JPanel implements LocalizableStrings
 			if (!setInitial) {
 				initialMouseLoc = e.getPoint();
 				if (moveTop) {
-					initalOffset = new Point(top_offset_x, top_offset_y);
+					initialOffset = new Point(top_offset_x, top_offset_y);
 				} else if (moveBottom) {
-					initalOffset = new Point(bot_offset_x, bot_offset_y);
+					initialOffset = new Point(bot_offset_x, bot_offset_y);
 				}
 				setInitial = true;
 			}
@@ -191,8 +191,8 @@ public class OverlayFrame extends JPanel implements LocalizableStrings
 					&& y == initialMouseLoc.y) {
 				// do nothing
 			} else {
-				top_offset_x = initalOffset.x + (x - initialMouseLoc.x);
-				top_offset_y = initalOffset.y + (y - initialMouseLoc.y);
+				top_offset_x = initialOffset.x + (x - initialMouseLoc.x);
+				top_offset_y = initialOffset.y + (y - initialMouseLoc.y);
 			}
 
 			int newWidth = sp.getWidth();
@@ -212,8 +212,8 @@ public class OverlayFrame extends JPanel implements LocalizableStrings
 					&& y == initialMouseLoc.y) {
 				// do nothing
 			} else {
-				bot_offset_x = initalOffset.x + (x - initialMouseLoc.x);
-				bot_offset_y = initalOffset.y + (y - initialMouseLoc.y);
+				bot_offset_x = initialOffset.x + (x - initialMouseLoc.x);
+				bot_offset_y = initialOffset.y + (y - initialMouseLoc.y);
 			}
 
 			int newWidth = sp.getWidth();
@@ -440,7 +440,7 @@ public class OverlayFrame extends JPanel implements LocalizableStrings
 
 		BufferedImage saveImage = new BufferedImage(w, h,
 				BufferedImage.TYPE_INT_RGB);
-		Graphics2D g2 = (saveImage).createGraphics();
+		Graphics2D g2 = saveImage.createGraphics();
 		this.paintComponent(g2);
 
 		// select a save location for the file

@@ -282,8 +282,7 @@ public class ImageToolbarSVG extends JPanel implements LocalizableStrings {
 
 		private void setSVGLineWidth(SVGHandle h, int width) {
 
-			SVGHandle handle = h;
-			handle.setLineSize(width);
+			h.setLineSize(width);
 			Selection sel = h.getSelection();
 			if(sel != null) {
 				Set<Element> sellist = sel.getSelectedElements();
@@ -306,8 +305,7 @@ public class ImageToolbarSVG extends JPanel implements LocalizableStrings {
 
 	private void onImageEvent(ImageEvent event) {
 		AV4Frame av4 = Editor.getEditor().getAV4Frame();
-		OverlayFrame amalFrame = AV4Frame.getOverlayFrame();
-		OverlayFrame overlayFrame = amalFrame;
+		OverlayFrame overlayFrame = AV4Frame.getOverlayFrame();
 		Set<AbstractShape> modules = Editor.getEditor().getShapeModules();
 
 		if(event.getAction() == ImageAction.DRAW_PAINTBRUSH) {
@@ -926,7 +924,7 @@ public class ImageToolbarSVG extends JPanel implements LocalizableStrings {
 											}                                        
 
 											String keyTimestamp = elem.getAttribute("paintbrush_image");
-											BufferedImage bi = (BufferedImage) svgHandle.getCanvas().getPaintbrushImages().get(keyTimestamp);
+											BufferedImage bi = svgHandle.getCanvas().getPaintbrushImages().get(keyTimestamp);
 											svgHandle.getCanvas().replacePaintbrushColor(bi,newColor);
 
 											List<Element> elemsToDelete = Arrays.asList(elem);
@@ -1146,16 +1144,16 @@ public class ImageToolbarSVG extends JPanel implements LocalizableStrings {
 
 		AV4Service av4 = AV4Service.getInstance();
 
-		JButton jbAmal = AV4Service.getInstance().getDefaultToolbarButton("<html> " + StringUtils.createMultiLineString(IT_AMAL_TOP.format(), 3, 2, 0)
+		JButton jbAmalTop = AV4Service.getInstance().getDefaultToolbarButton("<html> " + StringUtils.createMultiLineString(IT_AMAL_TOP.format(), 3, 2, 0)
 				+ " </html>", IT_AMAL_TOP.format(), IT_AMAL_TOP_TT.format(), av4.getIcon("Sort Ascending"),
 		ImageEvent.ImageAction.COMPARE_TOP.name(), buttonListener);
 
-		JButton jbAmal2 = AV4Service.getInstance().getDefaultToolbarButton("<html> " + StringUtils.createMultiLineString(IT_AMAL_BOTTOM.format(), 3, 2, 0)
+		JButton jbAmalBottom = AV4Service.getInstance().getDefaultToolbarButton("<html> " + StringUtils.createMultiLineString(IT_AMAL_BOTTOM.format(), 3, 2, 0)
 				+ " </html>", IT_AMAL_BOTTOM.format(), IT_AMAL_BOTTOM_TT.format(), av4.getIcon("Sort Descending"),
 		ImageEvent.ImageAction.COMPARE_BOTTOM.name(), buttonListener);
 
-		add(jbAmal);
-		add(jbAmal2);
+		add(jbAmalTop);
+		add(jbAmalBottom);
 
 	}
 
@@ -1173,10 +1171,10 @@ public class ImageToolbarSVG extends JPanel implements LocalizableStrings {
 		jmiNoScale.setText(IT_NO_SAVED_SCALES.format());
 		jmSavedScales.add(jmiNoScale);
 		jmRemoveScales = new JMenu(IT_MEASURE_REMOVE_SCALE.format());
-		JMenuItem jmiNoScale2 = new JMenuItem();
-		jmiNoScale2.setName(IT_NO_SAVED_SCALES.format());
-		jmiNoScale2.setText(IT_NO_SAVED_SCALES.format());
-		jmRemoveScales.add(jmiNoScale2);
+		JMenuItem jmiNoScaleRemove = new JMenuItem();
+		jmiNoScaleRemove.setName(IT_NO_SAVED_SCALES.format());
+		jmiNoScaleRemove.setText(IT_NO_SAVED_SCALES.format());
+		jmRemoveScales.add(jmiNoScaleRemove);
 
 		JideSplitButton jsbSelectRemove = AV4Service.getInstance().getDefaultSplitButton("<html> " + StringUtils.createMultiLineString(IT_MEASURE_SELECT_REMOVE.format(), 3, 1, 0)
 				+ " </html>", StringUtils.replaceHTML(IT_MEASURE_SELECT_REMOVE.format()), StringUtils.replaceHTML(IT_MEASURE_SELECT_REMOVE.format()), av4.getIcon("Measure Select Remove"),
@@ -1321,14 +1319,14 @@ public class ImageToolbarSVG extends JPanel implements LocalizableStrings {
 				jmi.addActionListener(buttonListener);
 				jmi.setActionCommand(ImageAction.SELECT_SAVED_SCALE.name());
 
-				JMenuItem jmi2 = new JMenuItem();
-				jmi2.setName(ms.getName());
-				jmi2.setText(ms.getName());
-				jmi2.addActionListener(buttonListener);
-				jmi2.setActionCommand(ImageAction.REMOVE_SAVED_SCALE.name());
+				JMenuItem jmiRemove = new JMenuItem();
+				jmiRemove.setName(ms.getName());
+				jmiRemove.setText(ms.getName());
+				jmiRemove.addActionListener(buttonListener);
+				jmiRemove.setActionCommand(ImageAction.REMOVE_SAVED_SCALE.name());
 
 				jmSavedScales.add(jmi);
-				jmRemoveScales.add(jmi2);
+				jmRemoveScales.add(jmiRemove);
 				if(ms.getName().equals(getImageScaleRegistry().getCurrentScaleName())) {
 					setAndRemoveDropDownSavedScale(ms.getName());
 				}
@@ -1372,7 +1370,7 @@ public class ImageToolbarSVG extends JPanel implements LocalizableStrings {
 	}
 
 	public void resetCurrentScale() {
-		int menuCount = (int) jmSavedScales.getPopupMenu().getComponentCount();
+		int menuCount = jmSavedScales.getPopupMenu().getComponentCount();
 		if(menuCount > 0) {
 
 			JMenuItem jmiNewCurrent = (JMenuItem)  jmSavedScales.getPopupMenu().getComponent(menuCount-1);
@@ -1406,11 +1404,11 @@ public class ImageToolbarSVG extends JPanel implements LocalizableStrings {
 
 			jmRemoveScales.removeAll();
 
-			JMenuItem jmiNo2 = new JMenuItem();
-			jmiNo2.setName(IT_NO_SAVED_SCALES.format());
-			jmiNo2.setText(IT_NO_SAVED_SCALES.format());
+			JMenuItem jmiNoRemove = new JMenuItem();
+			jmiNoRemove.setName(IT_NO_SAVED_SCALES.format());
+			jmiNoRemove.setText(IT_NO_SAVED_SCALES.format());
 
-			jmRemoveScales.add(jmiNo2);
+			jmRemoveScales.add(jmiNoRemove);
 
 		} 
 
