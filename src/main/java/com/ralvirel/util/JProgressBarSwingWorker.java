@@ -44,8 +44,7 @@ public class JProgressBarSwingWorker extends JPanel implements ActionListener, P
                     Thread.sleep(random.nextInt(1000));
                 } catch (InterruptedException ignore) {
                 }
-                // status 3: cancelled, status 4: error
-                if (dl.getStatus() == 3 || dl.getStatus() == 4) {
+                if (dl.getStatus() == Download.CANCELLED || dl.getStatus() == Download.ERROR) {
                     break;
                 } else {
                     setProgress((int) dl.getProgress());
@@ -57,11 +56,11 @@ public class JProgressBarSwingWorker extends JPanel implements ActionListener, P
 
         @Override
         public void done() {
-            if (dl.getStatus() == 4) {
+            if (dl.getStatus() == Download.ERROR) {
                 firePropertyChange("download_error", 0, dl.getStatus());
                 isError = true;
                 isComplete = false;
-            } else if (dl.getStatus() == 3) {
+            } else if (dl.getStatus() == Download.CANCELLED) {
                 firePropertyChange("download_cancel", 0, dl.getStatus());
             } else {
                 isComplete = true;

@@ -29,7 +29,6 @@ import org.gstreamer.Element;
 import org.gstreamer.Fraction;
 import org.gstreamer.GhostPad;
 import org.gstreamer.Gst;
-import org.gstreamer.Pad;
 import org.gstreamer.Pipeline;
 import org.gstreamer.elements.RGBDataSink;
 
@@ -51,8 +50,8 @@ public abstract class BaseEncoder extends LazyElement implements SinkWrapper {
 
     private FilterWrapper playbackRateFilter = new MutableElement("videorate", "playbackRateFilter");
 
-    private Integer timeRate = new Integer(0);
-    private Integer playbackFPS = new Integer(1);
+    private Integer timeRate = 0;
+    private Integer playbackFPS = 1;
 
     private SourceWrapper audioSrc;
     private AudioCaps rateLimit;
@@ -194,15 +193,13 @@ public abstract class BaseEncoder extends LazyElement implements SinkWrapper {
             bin = new Bin();
         }
 
-        if (timeRate.intValue() <= 0) {
+        if (timeRate <= 0) {
             System.out.println("identity filter");
             identityFilter = new MutableElement("identity", "identity");
 
 
             playbackCaps = null;
             playbackRateFilter = null;
-
-            VideoCaps defaultvideoCaps = new VideoCaps(VideoColorspace.YUV);
 
             if (videoCaps != null) {
 
@@ -216,7 +213,6 @@ public abstract class BaseEncoder extends LazyElement implements SinkWrapper {
                 videoCaps.setFramerate(new Fraction(fr, 1));
                 System.out.println("set default framerate of " + videoCaps.getFramerate().numerator + "/" + videoCaps.getFramerate().denominator);
             }
-            defaultvideoCaps = null;
         } else {
 
             if (videoCaps == null) {
@@ -227,7 +223,7 @@ public abstract class BaseEncoder extends LazyElement implements SinkWrapper {
 
             // create the identity filter with the playback frame interval
             identityFilter = new MutableElement("identity", "identity");
-            identityFilter.getElement().set("ms-per-frame", new Integer(1000 / (playbackFPS.intValue())));
+            identityFilter.getElement().set("ms-per-frame", 1000 / playbackFPS);
 
             // set playback caps
             playbackCaps = new VideoCaps();
@@ -282,12 +278,12 @@ public abstract class BaseEncoder extends LazyElement implements SinkWrapper {
         link = link.filter(mux);
         link.link(sink);
 
-        bin.addPad(new GhostPad("video_enc", (Pad) colorspaceFilter.getElement().getSinkPads().get(0)));
+        bin.addPad(new GhostPad("video_enc", colorspaceFilter.getElement().getSinkPads().get(0)));
 
         // Audio
         if (audioSrc != null) {
             if (audioQueue.getMaxDurationInNanos() == null)
-                audioQueue.setMaxDuration(new Long(10), TimeUnit.SECONDS);
+                audioQueue.setMaxDuration(10L, TimeUnit.SECONDS);
 
             bin.addMany(LazyElement.unwrap(audioSrc, rateLimitCapsFilter, audioConvert, audioRate,
                     audioResample, audioCapsFilter, audioQueue, audioEncoder));
@@ -302,20 +298,20 @@ public abstract class BaseEncoder extends LazyElement implements SinkWrapper {
     }
 
     public void setTimeLapse(AtomicInteger _timeRate, AtomicInteger _playbackFPS) throws TimeLapseException {
-        timeRate = new Integer(_timeRate.get());
-        playbackFPS = new Integer(_playbackFPS.get());
-        if (playbackFPS.intValue() < 1)
+        timeRate = _timeRate.get();
+        playbackFPS = _playbackFPS.get();
+        if (playbackFPS < 1)
             throw new TimeLapseException("Illegal playback rate");
-        if (timeRate.intValue() < 0)
+        if (timeRate < 0)
             throw new TimeLapseException("Illegal timer interval");
     }
 
     public void setTimeLapse(Integer _timeRate, Integer _playbackFPS) throws TimeLapseException {
-        timeRate = new Integer(_timeRate.intValue());
-        playbackFPS = new Integer(_playbackFPS.intValue());
-        if (playbackFPS.intValue() < 1)
+        timeRate = _timeRate.intValue();
+        playbackFPS = _playbackFPS.intValue();
+        if (playbackFPS < 1)
             throw new TimeLapseException("Illegal playback rate");
-        if (timeRate.intValue() < 0)
+        if (timeRate < 0)
             throw new TimeLapseException("Illegal timer interval");
     }
 

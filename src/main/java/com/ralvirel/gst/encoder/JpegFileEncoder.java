@@ -18,7 +18,6 @@ import org.gstreamer.Bin;
 import org.gstreamer.Element;
 import org.gstreamer.Fraction;
 import org.gstreamer.GhostPad;
-import org.gstreamer.Pad;
 
 public class JpegFileEncoder extends LazyElement implements SinkWrapper {
     private VideoCaps caps;
@@ -121,7 +120,7 @@ public class JpegFileEncoder extends LazyElement implements SinkWrapper {
         bin.addMany(elements);
         Bin.linkMany(elements);
 
-        bin.addPad(new GhostPad("sink", (Pad) colorspace.getElement().getSinkPads().get(0)));
+        bin.addPad(new GhostPad("sink", colorspace.getElement().getSinkPads().get(0)));
 
         return bin;
     }

@@ -14,7 +14,6 @@ import org.gstreamer.Bin;
 import org.gstreamer.Caps;
 import org.gstreamer.Element;
 import org.gstreamer.GhostPad;
-import org.gstreamer.Pad;
 
 /**
  * This filter allows the composition and arrangement of other filters using the
@@ -119,9 +118,9 @@ public class CompoundFilter extends LazySource implements FilterWrapper {
 		bin.addMany(ret);
 		if (ret.length > 1) Bin.linkMany(ret);
 
-		bin.addPad(new GhostPad("sink0", (Pad) ret[0].getSinkPads().get(0)));
+		bin.addPad(new GhostPad("sink0", ret[0].getSinkPads().get(0)));
 		if (sink == null) {
-			bin.addPad(new GhostPad("src0", (Pad) ret[ret.length - 1].getSrcPads().get(0)));
+			bin.addPad(new GhostPad("src0", ret[ret.length - 1].getSrcPads().get(0)));
 		}
 
 		return bin;
