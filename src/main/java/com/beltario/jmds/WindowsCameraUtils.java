@@ -54,7 +54,7 @@ public class WindowsCameraUtils {
         // pin.
         dataSource = new DSDataSource(pins[0]);
         System.out.println("using pin 0 as default for video source");
-        return (dataSource != null) ? true : false;
+        return dataSource != null;
     }
     
     public static DSCapturePin getCapturePin(VideoDevice dev) {

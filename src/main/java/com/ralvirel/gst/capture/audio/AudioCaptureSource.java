@@ -11,7 +11,6 @@ import com.ralvirel.gst.sink.FileSink;
 import org.gstreamer.Caps;
 import org.gstreamer.Element;
 import org.gstreamer.Gst;
-import org.gstreamer.Pad;
 import org.gstreamer.Pipeline;
 
 /**
@@ -71,7 +70,7 @@ public class AudioCaptureSource extends LazySource {
 		impl = AudioCaptureSrcImpl.newInstance(getName(), device);
 		if (caps != null) {
 			// Force the requested caps onto the source's first src pad
-			((Pad) impl.getElement().getSrcPads().get(0)).setCaps(caps);
+			impl.getElement().getSrcPads().get(0).setCaps(caps);
 		}
 		return impl.getElement();
 	}

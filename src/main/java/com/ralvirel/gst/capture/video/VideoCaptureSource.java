@@ -17,7 +17,6 @@ import org.gstreamer.Bin;
 import org.gstreamer.Caps;
 import org.gstreamer.Element;
 import org.gstreamer.GhostPad;
-import org.gstreamer.Pad;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -190,7 +189,7 @@ public class VideoCaptureSource extends LazySource {
 		elem.addMany(elems);
 		Element.linkMany(elems);
 		// The bin's output is the first src pad of the last chain element, the balance filter.
-		elem.addPad(new GhostPad("src", (Pad) elems[elems.length-1].getSrcPads().get(0)));
+		elem.addPad(new GhostPad("src", elems[elems.length-1].getSrcPads().get(0)));
 		return elem;
 	}
 }

@@ -179,7 +179,6 @@ public class VideoCaptureSrcImpl extends LazySource {
 		@Override
 		public void setVideoDevice(VideoDevice device) {
 			Class<? extends Element> bs = getElement().getClass();
-			bs.getClass();
 			
 			System.out.println(bs.getClass().getName());
 			System.out.println("Set device: " + device);
