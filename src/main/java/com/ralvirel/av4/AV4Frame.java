@@ -1607,8 +1607,8 @@ public class AV4Frame extends JFrame implements ActionListener, LocalizableStrin
 
 			// in fullscreen mode keep only the selected camera
 			frame.pack();
-			frame.setVisible(fullscreenMode 
-					|| svgeditmode ? false : true);
+			frame.setVisible(!(fullscreenMode 
+					|| svgeditmode));
 			if (fullscreenMode) {
 				Iterator<LiveVideoWindow> iter = liveVideos.values()
 						.iterator();
@@ -1641,7 +1641,7 @@ public class AV4Frame extends JFrame implements ActionListener, LocalizableStrin
 			// in fullscreen mode keep only the selected camera
 			av4osx.pack();
 			av4osx
-					.setVisible(fullscreenMode ? false : true);
+					.setVisible(!fullscreenMode);
 			if (fullscreenMode) {
 				Iterator<LiveVideoWindow> iter = liveVideos.values()
 						.iterator();
@@ -1951,8 +1951,8 @@ public class AV4Frame extends JFrame implements ActionListener, LocalizableStrin
 			useGlobalGstreamer = false;
 		} else {
 			String gst_plugin_path = System.getenv("GST_PLUGIN_PATH");
-			useGlobalGstreamer = (gst_plugin_path != null && !gst_plugin_path
-					.equals("")) ? true : false;
+			useGlobalGstreamer = gst_plugin_path != null && !gst_plugin_path
+					.equals("");
 		}
 	}
 
@@ -2398,7 +2398,7 @@ public class AV4Frame extends JFrame implements ActionListener, LocalizableStrin
 	}
 
 	public boolean getAV4ServerActive() {
-		return AV4httpd != null ? true : false;
+		return AV4httpd != null;
 	}
 
 	protected boolean bRequireServerEncryption = false;

@@ -146,11 +146,9 @@ public class PropertiesFrame extends JFrame implements LocalizableStrings{
 	
 	public void SetImageServerProperties(JButton b)
 	{
-	      JComboBox cb = langComboBox;
-
 	      try 
 	      {
-	    	  int port = Integer.parseInt(txtPortNumber.getText());
+	    	  Integer.parseInt(txtPortNumber.getText());
 	      }
 	      catch(NumberFormatException ne)
 	      {
@@ -179,7 +177,7 @@ public class PropertiesFrame extends JFrame implements LocalizableStrings{
 	          av4.setAV5Multicast(AV4Service.getInstance().getAV5Multicast());
 	          
 	        }   
-	        Locale lang = (Locale)cb.getSelectedItem();
+	        Locale lang = (Locale)langComboBox.getSelectedItem();
 	        
 	        if(lang.toString().compareToIgnoreCase(defaultLocale.toString())!=0){
 	          saveLanguageToProps(lang);

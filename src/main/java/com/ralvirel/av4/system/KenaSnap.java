@@ -65,7 +65,7 @@ public class KenaSnap {
   // Detects if the kenasnap dll is loaded and available to use
   //
   public boolean isAvailable() {
-    return (KenaSnap.INSTANCE == null) ? false : true;    
+    return KenaSnap.INSTANCE != null;    
   }
   
   //
@@ -74,10 +74,9 @@ public class KenaSnap {
   public void StartSnapMonitor() {
     cb = new KenaCallback() {          
       public boolean invoke(int camEvent, String cam) {
-          String sCam = cam;
-          System.out.println("Kena Snap " + Integer.toHexString(camEvent) + " " + sCam);
+          System.out.println("Kena Snap " + Integer.toHexString(camEvent) + " " + cam);
           if (theListener != null)
-            theListener.buttonPressed(camEvent, sCam);
+            theListener.buttonPressed(camEvent, cam);
           return true;
       }
     };
