@@ -458,7 +458,7 @@ public class LiveVideoWindow extends VideoWindow implements
 			public void keyPressed(KeyEvent e) {
 
 				System.out.println("key pressed");
-				System.out.println("Ctrl=" + e.isControlDown() + " Shift=" + e.isShiftDown() + " key = " + new Integer(e.getKeyCode()).toString());
+				System.out.println("Ctrl=" + e.isControlDown() + " Shift=" + e.isShiftDown() + " key = " + e.getKeyCode());
 
 				/** full screen */
 				if ((e.isControlDown())&&(e.isShiftDown())&&(e.getKeyCode() == 70))
